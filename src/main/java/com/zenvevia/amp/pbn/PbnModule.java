@@ -17,6 +17,7 @@ import com.zenvevia.amp.lib.map.gps_map.slider.SliderPlugin;
 import com.zenvevia.amp.lib.map.gps_map.tile.TileMapPlugin;
 import com.zenvevia.amp.lib.sn.facebook.FacebookHelper;
 import com.zenvevia.amp.lib.sync.AbstractContentSyncer;
+import com.zenvevia.amp.lib.sync.LoadingService;
 import com.zenvevia.amp.pbn.explore.ExploreMapController;
 import com.zenvevia.amp.pbn.explore.ExploreMapLifecycleHelper;
 import com.zenvevia.amp.pbn.explore.ExploreMapSliderPlugin;
@@ -80,9 +81,8 @@ public class PbnModule extends AmpModule {
     }
     @Override
     protected void bindLoadingService() {
-    	// This untargetted binding only scopes PbnLoadingService as a singleton and maps no
-    	// interface to it.
-    	bind(PbnLoadingService.class).in(Singleton.class);
+    	// LoadingService resolves to the one PbnLoadingService, which also opens the PBN databases.
+    	bind(LoadingService.class).to(PbnLoadingService.class).in(Singleton.class);
     }
     
     @Override

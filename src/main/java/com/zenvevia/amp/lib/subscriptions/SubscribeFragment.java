@@ -414,7 +414,6 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
 				_topic.setChecked(false);
 				Log.d(TAG + "-handlePopulate():", "neither auto/req _topic=" + _topic);
 			}
-			LibraryApplication.IS_FIRST_LAUNCH = false;
 		} else {
 			Log.d(TAG + "-handlePopulate():", "NOT FIRST subscribedTopics=" + subscribedTopics);
 			if (subscribedTopics.contains(_topic.getId())) {
@@ -608,6 +607,7 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
 				l_items.add(item);
 			}
 		}
+		LibraryApplication.IS_FIRST_LAUNCH = false; // cleared once every topic had its first-launch handling
 		Log.i(TAG + "-populateMenuItems():", "l_items.size()=" + l_items.size() + " topics.size=" + this.topics.size());
 		// The adapter init and setAdapter calls are posted to the UI thread, because they touch
 		// views. The list of items returned by this method is then filled in before they run.

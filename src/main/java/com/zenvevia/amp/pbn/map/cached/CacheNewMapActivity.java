@@ -33,8 +33,13 @@ public class CacheNewMapActivity extends AMPActivity implements View.OnClickList
 			{
 				Intent intentNoDefaultMap = new Intent();
 				// The manual path passes no center, span or zoom extras, only the layout and title
-				// to use.
-				intentNoDefaultMap.setClass(this, SelectMapActivity.class);
+				// to use. The Google path's screen only where the maps library is present.
+				try {
+					Class.forName("com.google.android.maps.MapActivity");
+					intentNoDefaultMap.setClass(this, SelectMapActivity.class);
+				} catch (ClassNotFoundException e) {
+					intentNoDefaultMap.setClass(this, KindleSelectMapActivity.class);
+				}
 				intentNoDefaultMap.putExtra("hidesponsor", true);
 				intentNoDefaultMap.putExtra("Name", "Manual Cache Map");
 				intentNoDefaultMap.putExtra("LayoutId", R.layout.select_map);

@@ -1,0 +1,8 @@
+// Stand-in for the Amazon Maps API v1 (device-only SDK, not in any registry; GAPS.md D6): only the members the app calls, kept in memory, nothing drawn.
+package com.amazon.geo.maps;
+
+public interface Projection {
+	android.graphics.Point toPixels(GeoPoint in, android.graphics.Point out);
+
+	GeoPoint fromPixels(int x, int y);
+}

@@ -1,0 +1,9 @@
+// Stand-in for part of the Google Maps Android API v2 (Play services, not on Maven Central; GAPS.md D6): only the members the app calls, kept in memory, nothing drawn.
+package com.google.android.gms.maps.model;
+
+public interface TileProvider {
+	Tile NO_TILE = new Tile(-1, -1, null);
+
+	/** y counts from the north. */
+	Tile getTile(int x, int y, int zoom);
+}
