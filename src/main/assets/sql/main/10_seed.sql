@@ -1,5 +1,6 @@
 -- The app's own rows: the root item (1), whose children are the main screen's tabs, and the
--- AppDomain settings the code reads. Parks and other content arrive by sync.
+-- AppDomain settings whose code defaults don't fit (no LaunchItemId: no launch item).
+-- Parks and other content arrive by sync.
 INSERT INTO Item (_id, ParentId, Name, ItemType, SortOrder) VALUES (1, 0, 'Parks', 'menu', 0);
 INSERT INTO Item (_id, ParentId, Name, ItemType, SortOrder) VALUES (2, 1, 'Explore Parks', 'customcontent', 1);
 INSERT INTO Item (_id, ParentId, Name, ItemType, SortOrder) VALUES (3, 1, 'GPS Map', 'gpsmap', 2);
@@ -21,25 +22,14 @@ INSERT INTO ItemExtraProperties (ItemId, PropertyName, Value) VALUES (40, 'custo
 INSERT INTO ItemExtraProperties (ItemId, PropertyName, Value) VALUES (41, 'customcontentid', 'huntingcalculator');
 
 INSERT INTO AppDomain (Name, Value) VALUES ('rootitemid', '1');
-INSERT INTO AppDomain (Name, Value) VALUES ('launchitemid', '0');
-INSERT INTO AppDomain (Name, Value) VALUES ('startuptutorialitemid', '0');
 INSERT INTO AppDomain (Name, Value) VALUES ('prxguid', 'pbn');
-INSERT INTO AppDomain (Name, Value) VALUES ('appnavigationstyle', 'tabs');
 INSERT INTO AppDomain (Name, Value) VALUES ('titlebarbackgroundcolor', '#2E5E1E');
 INSERT INTO AppDomain (Name, Value) VALUES ('titlebarfontcolor', '#FFFFFF');
+INSERT INTO AppDomain (Name, Value) VALUES ('itemtextcolor', '#1E3314');
 INSERT INTO AppDomain (Name, Value) VALUES ('backgroundcolor', '#FFFFFF');
 INSERT INTO AppDomain (Name, Value) VALUES ('cellbackgroundcolor', '#F2F2E6');
 INSERT INTO AppDomain (Name, Value) VALUES ('celltextcolor', '#1E3314');
-INSERT INTO AppDomain (Name, Value) VALUES ('itemtextcolor', '#1E3314');
 INSERT INTO AppDomain (Name, Value) VALUES ('buttoncolor', '#2E5E1E');
 INSERT INTO AppDomain (Name, Value) VALUES ('buttontextcolor', '#FFFFFF');
-INSERT INTO AppDomain (Name, Value) VALUES ('brandingbarenabled', 'false');
-INSERT INTO AppDomain (Name, Value) VALUES ('intelligentratinginitialpromptlaunchinterval', '5');
-INSERT INTO AppDomain (Name, Value) VALUES ('intelligentratingrepeatlaunchinterval', '10');
-INSERT INTO AppDomain (Name, Value) VALUES ('intelligentratingpromptfeedbackaddress', 'support@mobile-app.example');
-INSERT INTO AppDomain (Name, Value) VALUES ('feedbackemail', 'support@mobile-app.example');
-INSERT INTO AppDomain (Name, Value) VALUES ('enablebeaconmanagement', 'false');
 INSERT INTO AppDomain (Name, Value) VALUES ('minimumtimebetweenbeaconevents', '30');
-INSERT INTO AppDomain (Name, Value) VALUES ('sendlocationatstartup', 'false');
-INSERT INTO AppDomain (Name, Value) VALUES ('sendbackgroundlocationonfrequency', 'false');
 INSERT INTO AppDomain (Name, Value) VALUES ('showzoomleveltext', 'true');

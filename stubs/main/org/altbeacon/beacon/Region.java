@@ -1,16 +1,14 @@
-// Stand-in for the AltBeacon library's org.altbeacon.beacon.Region (not served here):
-// a unique id and up to three identifiers; a null identifier matches any beacon.
+// Stand-in for the AltBeacon library's org.altbeacon.beacon.Region (not served here): a unique id
+// and up to three identifiers (text); a null identifier matches any beacon.
 package org.altbeacon.beacon;
 
 public class Region {
 	private final String uniqueId;
-	private final Identifier id1, id2, id3;
+	private final String[] ids;
 
-	public Region(String uniqueId, Identifier id1, Identifier id2, Identifier id3) {
+	public Region(String uniqueId, String id1, String id2, String id3) {
 		this.uniqueId = uniqueId;
-		this.id1 = id1;
-		this.id2 = id2;
-		this.id3 = id3;
+		this.ids = new String[] { id1, id2, id3 };
 	}
 
 	public String getUniqueId() {
@@ -18,8 +16,13 @@ public class Region {
 	}
 
 	public boolean matchesBeacon(Beacon b) {
-		return (id1 == null || id1.equals(b.getId1())) && (id2 == null || id2.equals(b.getId2()))
-				&& (id3 == null || id3.equals(b.getId3()));
+		String[] seen = { b.getId1(), b.getId2(), b.getId3() };
+		for (int i = 0; i < 3; i++) {
+			if (ids[i] != null && !ids[i].equalsIgnoreCase(seen[i])) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	@Override

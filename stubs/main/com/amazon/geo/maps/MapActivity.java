@@ -1,4 +1,4 @@
-// Stand-in for the Amazon Maps API v1 (device-only SDK, not in any registry; GAPS.md D6): only the members the app calls, kept in memory, nothing drawn.
+// Stand-in for Amazon Maps API v1 (GAPS.md D6).
 package com.amazon.geo.maps;
 
 public abstract class MapActivity extends android.app.Activity {

@@ -47,10 +47,6 @@ public class AmpModule extends AbstractModule {
 		bind(ServiceManager.class);
 	}
 
-	/** AbstractContentSyncer is abstract: the app binds its syncer. */
-	protected void bindContentSyncer() {
-	}
-
 	protected void bindLoadingService() {
 		bind(LoadingService.class).in(Singleton.class);
 	}
@@ -59,11 +55,16 @@ public class AmpModule extends AbstractModule {
 		bind(AmpLocationManager.class).in(Singleton.class);
 	}
 
-	/** MapLifecycleHelper, MapStateDelegate and MapSettings are concrete: just-in-time bound. */
+	/**
+	 * No lib default: AbstractContentSyncer is abstract, MapController depends on the map path,
+	 * MapLifecycleHelper, MapStateDelegate and MapSettings are bound just in time.
+	 */
+	protected void bindContentSyncer() {
+	}
+
 	protected void bindMapLifecycleHelper() {
 	}
 
-	/** MapController has no default: the app binds the controller of its map path. */
 	protected void bindMapController() {
 	}
 
@@ -77,14 +78,5 @@ public class AmpModule extends AbstractModule {
 	}
 
 	protected void bindFacebookHelper() {
-	}
-
-	/** Universal Image Loader's shared instance, set up on first use. */
-	@Provides
-	ImageLoader provideImageLoader() {
-		ImageLoader loader = ImageLoader.getInstance();
-		if (!loader.isInited())
-			loader.init(ImageLoaderConfiguration.createDefault(LibraryApplication.context));
-		return loader;
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.github.rtyley.android.sherlock.roboguice.activity.RoboSherlockActivity;
 import com.google.inject.Inject;
+import com.zenvevia.amp.lib.subscriptions.SubscribeActivity;
 import com.zenvevia.amp.lib.sync.LoadingDelegate;
 import com.zenvevia.amp.lib.sync.LoadingService;
 
@@ -84,7 +85,14 @@ public class LoadingActivity extends RoboSherlockActivity implements LoadingDele
 		}
 		// The sync may have brought new settings.
 		LibraryApplication.populateAppDomainSettings();
-		startActivity(new Intent(this, MainActivity.class));
+		// On a first launch the subscriptions tutorial opens over the main screen (when there are topics).
+		Intent main = new Intent(this, MainActivity.class);
+		Intent subscribe = LibraryApplication.IS_FIRST_LAUNCH ? SubscribeActivity.getTutorialIntent() : null;
+		if (subscribe != null) {
+			startActivities(new Intent[] { main, subscribe });
+		} else {
+			startActivity(main);
+		}
 		finish();
 	}
 

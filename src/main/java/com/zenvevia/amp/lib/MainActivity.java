@@ -14,8 +14,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+import android.widget.FrameLayout;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.google.inject.Inject;
@@ -82,8 +81,8 @@ public class MainActivity extends HomeActivity implements ActionBar.TabListener,
 		}
 	}
 
-	/** The fragment class shown for an item type. */
-	static String getFragmentClassName(Item item) {
+	/** The fragment class shown for an item's type. */
+	protected String getFragmentClassName(Item item) {
 		String type = item.getItemType() == null ? "" : item.getItemType().toLowerCase();
 		if (type.equals("menu")) {
 			return MenuFragment.class.getName();
@@ -110,10 +109,6 @@ public class MainActivity extends HomeActivity implements ActionBar.TabListener,
 	/** The tab's fragment, or null when it has not been made. */
 	public Fragment getTabFragment(int position) {
 		return fragments.get(position);
-	}
-
-	public List<Item> getTabItems() {
-		return tabs;
 	}
 
 	public ViewPager getPager() {
@@ -159,9 +154,13 @@ public class MainActivity extends HomeActivity implements ActionBar.TabListener,
 			((HideFragment) left).onHideFragment();
 		}
 		shown = position;
-		Fragment now = fragments.get(position);
-		if (now instanceof ShowedFragment) {
-			((ShowedFragment) now).onShowedFragment(tabs.get(position).getId());
+		notifyShown(fragments.get(position));
+	}
+
+	/** The shown tab's fragment is told once it exists. */
+	private void notifyShown(Fragment fragment) {
+		if (fragment instanceof ShowedFragment) {
+			((ShowedFragment) fragment).onShowedFragment(tabs.get(shown).getId());
 		}
 	}
 
@@ -207,7 +206,12 @@ public class MainActivity extends HomeActivity implements ActionBar.TabListener,
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			Fragment fragment = (Fragment) super.instantiateItem(container, position);
-			fragments.put(position, fragment);
+			if (fragments.get(position) != fragment) {
+				fragments.put(position, fragment);
+				if (position == shown) {
+					notifyShown(fragment);
+				}
+			}
 			return fragment;
 		}
 
@@ -217,20 +221,14 @@ public class MainActivity extends HomeActivity implements ActionBar.TabListener,
 		}
 	}
 
-	/** A tab for a screen that is an activity: shows the item's name and a button opening it. */
+	/** A tab for a screen that is an activity: the item's name on a button that opens it. */
 	public static class LaunchFragment extends AmpFragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			final int itemId = getArguments().getInt("ItemId");
-			LinearLayout layout = new LinearLayout(getActivity());
-			layout.setOrientation(LinearLayout.VERTICAL);
-			layout.setGravity(Gravity.CENTER);
-			TextView name = new TextView(getActivity());
-			name.setText(getArguments().getString("Name"));
-			name.setGravity(Gravity.CENTER);
 			Button open = new Button(getActivity());
 			open.setId(R.id.launch_button);
-			open.setText(R.string.h1_open);
+			open.setText(getArguments().getString("Name"));
 			open.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -240,9 +238,10 @@ public class MainActivity extends HomeActivity implements ActionBar.TabListener,
 					}
 				}
 			});
-			layout.addView(name);
-			layout.addView(open);
-			return layout;
+			FrameLayout frame = new FrameLayout(getActivity());
+			frame.addView(open, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+			return frame;
 		}
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.CheckBox;
 
@@ -17,6 +19,8 @@ import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.SyncCallableService;
 import com.zenvevia.amp.lib.host.HostProvider;
 import com.zenvevia.amp.lib.mobilesyncsettings.MobileSyncSettingsActivity;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
+import com.zenvevia.amp.lib.subscriptions.SubscribeActivity;
 import com.zenvevia.amp.lib.sync.LoadingDelegate;
 import com.zenvevia.amp.pbn.persistance.PbnDatabaseManager;
 import com.zenvevia.amp.stubs.ContentServer;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -98,11 +103,19 @@ public class PbnSyncTest {
 	}
 
 	@Test
-	public void withoutServerTheLaunchReportsAnErrorAndOpensTheApp() throws Exception {
-		final LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
-		await(() -> Shadows.shadowOf(loading).peekNextStartedActivity() != null);
-		assertEquals(MainActivity.class.getName(), Shadows.shadowOf(loading).peekNextStartedActivity().getComponent().getClassName());
-		assertTrue(loading.hadError());
+	public void withoutServerTheFirstLaunchReportsAnErrorAndOpensTheAppAndTheTopics() throws Exception {
+		ContentValues topic = new ContentValues();
+		topic.put("ParentId", 5); // the seed's Subscriptions item
+		topic.put("Name", "Park News");
+		DatabaseManager.getMainDatabase().getDb().insert("Item", null, topic);
+		LoadingActivity activity = Robolectric.setupActivity(LoadingActivity.class);
+		final ShadowActivity loading = Shadows.shadowOf(activity);
+		await(() -> loading.peekNextStartedActivity() != null);
+		assertTrue(activity.hadError());
+		Intent subscribe = loading.getNextStartedActivity(); // the latest first: the tutorial over the main screen
+		assertEquals(SubscribeActivity.class.getName(), subscribe.getComponent().getClassName());
+		assertTrue(subscribe.getBooleanExtra("fromTutorial", false));
+		assertEquals(MainActivity.class.getName(), loading.getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -67,23 +67,30 @@ public class AmpBeaconManager {
 
 	public void pause() {
 		if (stopRangingMinTimeBtnBeacons && !rangingStopped) {
-			try {
-				beaconManager().stopRangingBeaconsInRegion(region());
-				rangingStopped = true;
-			} catch (RemoteException e) {
-				Log.w(TAG, "stop ranging failed", e);
-			}
+			rangingStopped = setRanging(false);
 		}
 	}
 
 	public void resume() {
 		if (rangingStopped) {
-			try {
-				beaconManager().startRangingBeaconsInRegion(region());
-				rangingStopped = false;
-			} catch (RemoteException e) {
-				Log.w(TAG, "restart ranging failed", e);
+			rangingStopped = !setRanging(true);
+		}
+	}
+
+	/** true when ranging was switched. */
+	private static boolean setRanging(boolean on) {
+		BeaconManager bm = BeaconManager.getInstanceForApplication(null);
+		Region region = new Region(REGION, null, null, null);
+		try {
+			if (on) {
+				bm.startRangingBeaconsInRegion(region);
+			} else {
+				bm.stopRangingBeaconsInRegion(region);
 			}
+			return true;
+		} catch (RemoteException e) {
+			Log.w(TAG, "ranging on=" + on + " failed", e);
+			return false;
 		}
 	}
 
@@ -125,7 +132,7 @@ public class AmpBeaconManager {
 			for (Beacon b : sorted) {
 				Cursor c = db.rawQuery("SELECT Message, TargetPath FROM BeaconMessage WHERE lower(Uuid) = ?"
 						+ " AND (Major IS NULL OR Major = ?) AND (Minor IS NULL OR Minor = ?) ORDER BY _id LIMIT 1",
-						new String[] { b.getId1().toString(), b.getId2().toString(), b.getId3().toString() });
+						new String[] { b.getId1(), b.getId2(), b.getId3() });
 				try {
 					if (c.moveToFirst()) {
 						return new AmpBeaconNotification(c.getString(0), c.getString(1));
@@ -165,7 +172,7 @@ public class AmpBeaconManager {
 		if (path.matches("(?i)https?://.*")) {
 			Item item = new Item(0, 0, "", "url", path, null);
 			intent = Factory.getNavigationManager().getIntentForItem(item);
-		} else if (path.matches("[0-9/]*[0-9]")) {
+		} else if (path.matches("([0-9]+/)*[0-9]{1,9}")) {
 			String[] parts = path.split("/");
 			intent = Factory.getNavigationManager().getIntentForItemId(Integer.parseInt(parts[parts.length - 1]));
 		}
@@ -175,14 +182,6 @@ public class AmpBeaconManager {
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		}
 		return intent;
-	}
-
-	private static BeaconManager beaconManager() {
-		return BeaconManager.getInstanceForApplication(null);
-	}
-
-	private static Region region() {
-		return new Region(REGION, null, null, null);
 	}
 
 	public static class AmpBeaconNotification {

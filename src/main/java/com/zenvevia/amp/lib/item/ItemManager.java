@@ -27,18 +27,7 @@ public class ItemManager {
 
 	/** The ChildId of the ItemSubItem row (a tree id used in internal:// links), or 0. */
 	public static int getItemIdForItemSubItem(int itemSubItemId) {
-		DatabaseService db = DatabaseManager.getMainDatabase();
-		db.lock();
-		try {
-			Cursor c = db.rawQuery("SELECT ChildId FROM ItemSubItem WHERE _id = ?", new String[] { String.valueOf(itemSubItemId) });
-			try {
-				return c.moveToFirst() ? c.getInt(0) : 0;
-			} finally {
-				c.close();
-			}
-		} finally {
-			db.unlock();
-		}
+		return DatabaseManager.getMainDatabase().queryInt("SELECT ChildId FROM ItemSubItem WHERE _id = ?", String.valueOf(itemSubItemId));
 	}
 
 	/** Item id -> value of every item that has the extra property. */

@@ -15,12 +15,12 @@ public class LocationInfoManager {
 
 	/** The id of the GPS map item (the first item of type "gpsmap"), or 0. */
 	public static int getAdvancedMapId() {
-		return queryInt("SELECT _id FROM Item WHERE LOWER(ItemType) = 'gpsmap' ORDER BY SortOrder, _id LIMIT 1", null);
+		return DatabaseManager.getMainDatabase().queryInt("SELECT _id FROM Item WHERE LOWER(ItemType) = 'gpsmap' ORDER BY SortOrder, _id LIMIT 1");
 	}
 
 	/** The location id of the item (the item's own id when it has a Location row), or 0. */
 	public static int getLocationIdForId(int itemId) {
-		return queryInt("SELECT ItemId FROM Location WHERE ItemId = ? LIMIT 1", String.valueOf(itemId));
+		return DatabaseManager.getMainDatabase().queryInt("SELECT ItemId FROM Location WHERE ItemId = ?", String.valueOf(itemId));
 	}
 
 	/** The item a location belongs to. */
@@ -52,20 +52,5 @@ public class LocationInfoManager {
 			db.unlock();
 		}
 		return locations;
-	}
-
-	private static int queryInt(String sql, String arg) {
-		DatabaseService db = DatabaseManager.getMainDatabase();
-		db.lock();
-		try {
-			Cursor c = db.rawQuery(sql, arg == null ? null : new String[] { arg });
-			try {
-				return c.moveToFirst() ? c.getInt(0) : 0;
-			} finally {
-				c.close();
-			}
-		} finally {
-			db.unlock();
-		}
 	}
 }

@@ -21,14 +21,12 @@ import java.util.concurrent.Executors;
 import roboguice.service.RoboService;
 
 /**
- * Started by ServiceManager when the home screen resumes: posts this device's last location (or,
- * when there is none yet, its first fix) to the AMP host's "location" path, then stops.
+ * Started by ServiceManager when the home screen resumes: posts this device's last known location
+ * to the AMP host's "location" path, then stops (nothing is sent when there is no fix yet).
  */
-public class SendLocationService extends RoboService implements AmpLocationListener {
+public class SendLocationService extends RoboService {
 	private static final String TAG = "SendLocationService";
 	private final ExecutorService sender = Executors.newSingleThreadExecutor();
-	private boolean waiting;
-	private int lastStartId;
 
 	@Inject
 	AmpLocationManager locationManager;
@@ -36,50 +34,26 @@ public class SendLocationService extends RoboService implements AmpLocationListe
 	HostProvider hostProvider;
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
-		lastStartId = startId;
-		Location last = locationManager.getLastLocation();
-		if (last != null) {
-			onLocationChanged(last);
-		} else if (!waiting) {
-			waiting = true;
-			locationManager.requestLocationUpdates(this);
-		}
+	public int onStartCommand(Intent intent, int flags, final int startId) {
+		final Location last = locationManager.getLastLocation();
+		final String url = hostProvider.getHost() + "location";
+		final String deviceId = hostProvider.getDeviceId();
+		sender.execute(new Runnable() {
+			@Override
+			public void run() {
+				if (last == null) {
+					Log.d(TAG, "no location yet; nothing sent");
+				} else {
+					postLocation(url, last, "deviceId", deviceId);
+				}
+				stopSelf(startId);
+			}
+		});
 		return START_NOT_STICKY;
 	}
 
 	@Override
-	public void onLocationChanged(final Location location) {
-		stopWaiting();
-		final String url = hostProvider.getHost() + "location";
-		final String deviceId = hostProvider.getDeviceId();
-		final int startId = lastStartId;
-		sender.execute(new Runnable() {
-			@Override
-			public void run() {
-				postLocation(url, location, "deviceId", deviceId);
-				stopSelf(startId);
-			}
-		});
-	}
-
-	@Override
-	public void onLocationSourceUnavailable() {
-		Log.d(TAG, "no location source; nothing sent");
-		stopWaiting();
-		stopSelf(lastStartId);
-	}
-
-	private void stopWaiting() {
-		if (waiting) {
-			waiting = false;
-			locationManager.removeUpdates(this);
-		}
-	}
-
-	@Override
 	public void onDestroy() {
-		stopWaiting();
 		sender.shutdown();
 		super.onDestroy();
 	}
@@ -100,7 +74,6 @@ public class SendLocationService extends RoboService implements AmpLocationListe
 				c.setConnectTimeout(5000);
 				c.setReadTimeout(10000);
 				c.setDoOutput(true);
-				c.setRequestMethod("POST");
 				c.setRequestProperty("Content-Type", "application/json");
 				OutputStream out = c.getOutputStream();
 				out.write(json.toString().getBytes("UTF-8"));

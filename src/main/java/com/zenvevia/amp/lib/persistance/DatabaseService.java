@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,36 +38,21 @@ public class DatabaseService extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase database) {
 		created = true;
 		try {
-			String dir = "sql/" + name;
-			String[] files = context.getAssets().list(dir);
+			String[] files = context.getAssets().list("sql/" + name);
 			Arrays.sort(files);
 			for (String file : files) {
-				Log.d(TAG, "running " + dir + "/" + file);
-				for (String statement : readStatements(dir + "/" + file)) {
-					database.execSQL(statement);
+				Log.d(TAG, "running sql/" + name + "/" + file);
+				Scanner s = new Scanner(context.getAssets().open("sql/" + name + "/" + file), "UTF-8").useDelimiter("\\A");
+				String sql = s.hasNext() ? s.next().replaceAll("(?m)^\\s*--.*$", "") : "";
+				s.close();
+				for (String statement : sql.split(";[ \\t]*(\\r?\\n|$)")) {
+					if (statement.trim().length() > 0) {
+						database.execSQL(statement);
+					}
 				}
 			}
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot read the SQL of database " + name, e);
-		}
-	}
-
-	private String[] readStatements(String asset) throws IOException {
-		InputStream in = context.getAssets().open(asset);
-		try {
-			Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
-			String sql = s.hasNext() ? s.next() : "";
-			sql = sql.replaceAll("(?m)^\\s*--.*$", "");
-			String[] parts = sql.split(";[ \\t]*(\\r?\\n|$)");
-			java.util.List<String> statements = new java.util.ArrayList<String>();
-			for (String part : parts) {
-				if (part.trim().length() > 0) {
-					statements.add(part.trim());
-				}
-			}
-			return statements.toArray(new String[0]);
-		} finally {
-			in.close();
 		}
 	}
 
@@ -79,10 +63,6 @@ public class DatabaseService extends SQLiteOpenHelper {
 	/** True when this process created the database file (its SQL ran on this open). */
 	public boolean wasCreated() {
 		return created;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void lock() {
@@ -107,45 +87,51 @@ public class DatabaseService extends SQLiteOpenHelper {
 		return db.rawQuery(sql, args);
 	}
 
-	/** The AppDomain settings, names lower-case. */
-	public Map<String, String> getAppDomainSettings() {
-		Map<String, String> settings = new HashMap<String, String>();
-		Cursor c = db.rawQuery("SELECT Name, Value FROM AppDomain ORDER BY rowid", null);
+	/** The first column of the first row as an int (0 when none), under the lock. */
+	public int queryInt(String sql, String... args) {
+		lock();
+		try {
+			Cursor c = db.rawQuery(sql, args);
+			try {
+				return c.moveToFirst() ? c.getInt(0) : 0;
+			} finally {
+				c.close();
+			}
+		} finally {
+			unlock();
+		}
+	}
+
+	/** Two-column rows as a map, names lower-cased; a later row wins. */
+	private Map<String, String> map(String sql, String... args) {
+		Map<String, String> values = new HashMap<String, String>();
+		Cursor c = db.rawQuery(sql, args);
 		try {
 			while (c.moveToNext()) {
 				if (c.getString(0) != null) {
-					settings.put(c.getString(0).toLowerCase(), c.getString(1));
+					values.put(c.getString(0).toLowerCase(), c.getString(1));
 				}
 			}
 		} finally {
 			c.close();
 		}
-		return settings;
+		return values;
+	}
+
+	/** The AppDomain settings, names lower-case. */
+	public Map<String, String> getAppDomainSettings() {
+		return map("SELECT Name, Value FROM AppDomain ORDER BY rowid");
 	}
 
 	/** The item's extra property (name matched case-insensitively), or null. */
 	public String getItemExtraProperty(int itemId, String propertyName) {
-		Cursor c = db.rawQuery("SELECT Value FROM ItemExtraProperties WHERE ItemId = ? AND LOWER(PropertyName) = ?",
-				new String[] { String.valueOf(itemId), propertyName.toLowerCase() });
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
+		return map("SELECT PropertyName, Value FROM ItemExtraProperties WHERE ItemId = ? AND LOWER(PropertyName) = ?",
+				String.valueOf(itemId), propertyName.toLowerCase()).get(propertyName.toLowerCase());
 	}
 
 	/** All of the item's extra properties (names lower-case); also put into the intent when given. */
 	public Map<String, String> getItemExtraProperties(int itemId, Intent intent) {
-		Map<String, String> props = new HashMap<String, String>();
-		Cursor c = db.rawQuery("SELECT PropertyName, Value FROM ItemExtraProperties WHERE ItemId = ?",
-				new String[] { String.valueOf(itemId) });
-		try {
-			while (c.moveToNext()) {
-				props.put(c.getString(0).toLowerCase(), c.getString(1));
-			}
-		} finally {
-			c.close();
-		}
+		Map<String, String> props = map("SELECT PropertyName, Value FROM ItemExtraProperties WHERE ItemId = ?", String.valueOf(itemId));
 		if (intent != null) {
 			for (Map.Entry<String, String> e : props.entrySet()) {
 				intent.putExtra(e.getKey(), e.getValue());

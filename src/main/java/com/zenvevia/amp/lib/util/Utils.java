@@ -6,11 +6,9 @@ import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class Utils {
 	private static final String TAG = "Utils";
@@ -25,32 +23,18 @@ public class Utils {
 	}
 
 	/**
-	 * Debugging aid: copies the main database file to dir/fileName on external storage (empty
-	 * arguments: the app's external files dir, the database's own file name). Failures are logged.
+	 * Debugging aid: copies the main database file to dir/fileName (empty: the app's external
+	 * files dir and the database's file name). Failures are only logged.
 	 */
 	public static void copyDBToExternal(String dir, String fileName) {
 		File from = LibraryApplication.context.getDatabasePath(DatabaseManager.getMainDatabase().getDatabaseName());
-		File toDir = dir == null || dir.length() == 0 ? LibraryApplication.context.getExternalFilesDir(null) : new File(dir);
-		if (toDir == null) {
-			return;
-		}
-		File to = new File(toDir, fileName == null || fileName.length() == 0 ? from.getName() : fileName);
+		File toDir = dir == null || dir.isEmpty() ? LibraryApplication.context.getExternalFilesDir(null) : new File(dir);
 		try {
+			File to = new File(toDir, fileName == null || fileName.isEmpty() ? from.getName() : fileName);
 			toDir.mkdirs();
-			InputStream in = new FileInputStream(from);
-			OutputStream out = new FileOutputStream(to);
-			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					out.write(buf, 0, n);
-				}
-			} finally {
-				in.close();
-				out.close();
-			}
+			Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			Log.d(TAG, "copied " + from + " to " + to);
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			Log.w(TAG, "could not copy the database: " + e);
 		}
 	}

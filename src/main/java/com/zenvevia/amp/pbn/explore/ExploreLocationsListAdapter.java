@@ -20,8 +20,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Rows of the explore locations list: the item's name, its park's keywords and its distance from
- * the last known location (none when either is unknown). A url item pointing at
+ * Explore list rows: name, keywords and distance of the item's park. A url item pointing at
  * internal://<ItemSubItem row> stands for its target item and opens it.
  */
 public class ExploreLocationsListAdapter extends MenuAdapter {
@@ -63,7 +62,6 @@ public class ExploreLocationsListAdapter extends MenuAdapter {
 		}
 		SparseArray<AmpLocation> locations = fragment != null ? fragment.getLocations() : null;
 		AmpLocation location = locations != null ? locations.get(LocationInfoManager.getLocationIdForId(itemId)) : null;
-
 		bindRow(row, item.getName(), location != null ? TextUtils.join(", ", location.getKeywords()) : null,
 				location != null ? location.getDistance() : -1);
 		return row;
@@ -88,10 +86,8 @@ public class ExploreLocationsListAdapter extends MenuAdapter {
 		}
 		try {
 			return fragment.getUrlTargetItemId(Integer.parseInt(ExploreLocationsListFragment.getTreeIdFromUrl(content)));
-		} catch (NumberFormatException e) {
-			return 0;
-		} catch (NullPointerException e) {
-			// getUrlTargetItemId unboxes null for a row that is not in ItemSubItem.
+		} catch (RuntimeException e) {
+			// A tree id that is no number, or (unboxed null) no ItemSubItem row.
 			return 0;
 		}
 	}

@@ -11,6 +11,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -76,28 +77,26 @@ public class ExploreMapLifecycleHelper extends MapLifecycleHelper {
 		listShown = false;
 		loadParks();
 		ListView list = (ListView) mapView.findViewById(R.id.explore_list);
-		if (list != null) {
-			list.setAdapter(new ParkAdapter(inflater));
-			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				@Override
-				public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
-					Intent intent = Factory.getNavigationManager().getIntentForItem(LocationInfoManager.getItemIdForLocation(parks.get(position).getLocationId()));
-					if (intent != null && getActivity() != null) {
-						getActivity().startActivity(intent);
-					}
+		list.setAdapter(new ParkAdapter(inflater));
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+				Intent intent = Factory.getNavigationManager().getIntentForItem(LocationInfoManager.getItemIdForLocation(parks.get(position).getLocationId()));
+				if (intent != null) {
+					parent.getContext().startActivity(intent);
 				}
-			});
-		}
+			}
+		});
 		showLegend(inflater);
 		return mapView;
 	}
 
-	/** The parks with their distances from the last location, nearest first (by name without one). */
+	/** The parks, nearest first, with their distances from the last location. */
 	private void loadParks() {
 		parks.clear();
 		SparseArray<AmpLocation> all = LocationInfoManager.getItemLocations();
 		Location here = getMapStateDelegate().getLastLocation();
-		final Comparator<String> alpha = new ExploreMapSliderPlugin.BasicAlphaComparator();
+		Comparator<String> alpha = new ExploreMapSliderPlugin.BasicAlphaComparator();
 		for (int i = 0; i < all.size(); i++) {
 			AmpLocation park = all.valueAt(i);
 			park.setDistance(here != null ? (float) park.getDistanceToLocation(here) : -1);
@@ -107,8 +106,7 @@ public class ExploreMapLifecycleHelper extends MapLifecycleHelper {
 		Collections.sort(parks, new Comparator<AmpLocation>() {
 			@Override
 			public int compare(AmpLocation a, AmpLocation b) {
-				int byDistance = Float.compare(a.getDistance(), b.getDistance());
-				return byDistance != 0 ? byDistance : alpha.compare(a.getName(), b.getName());
+				return Float.compare(a.getDistance(), b.getDistance());
 			}
 		});
 	}
@@ -117,10 +115,9 @@ public class ExploreMapLifecycleHelper extends MapLifecycleHelper {
 	@Override
 	public void mapLoaded() {
 		super.mapLoaded();
-		MapController map = getMapController();
 		double south = 90, north = -90, west = 180, east = -180;
 		for (AmpLocation park : parks) {
-			map.addMarker(park.getLatitude(), park.getLongitude(), PIN_U, PIN_V, false, R.drawable.h4_park_pin,
+			getMapController().addMarker(park.getLatitude(), park.getLongitude(), PIN_U, PIN_V, false, R.drawable.h4_park_pin,
 					new MarkerInfoMap.MarkerInfo(park.getLocationId(), park.getName(), TextUtils.join(", ", park.getKeywords())));
 			south = Math.min(south, park.getLatitude());
 			north = Math.max(north, park.getLatitude());
@@ -128,8 +125,25 @@ public class ExploreMapLifecycleHelper extends MapLifecycleHelper {
 			east = Math.max(east, park.getLongitude());
 		}
 		if (!parks.isEmpty() && !getMapSettings().getArguments().containsKey("CameraLat")) {
-			map.moveCamera(new LatLngPair(south, west), new LatLngPair(north, east), FIT_PADDING);
+			fitWhenLaidOut(mapView.findViewById(R.id.map_container), new LatLngPair(south, west), new LatLngPair(north, east));
 		}
+	}
+
+	/** A box can be fitted only once the map has a size. */
+	private void fitWhenLaidOut(final View map, final LatLngPair southwest, final LatLngPair northeast) {
+		if (map.getWidth() > 0) {
+			getMapController().moveCamera(southwest, northeast, FIT_PADDING);
+			return;
+		}
+		map.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			@Override
+			public void onGlobalLayout() {
+				if (map.getWidth() > 0) {
+					map.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+					getMapController().moveCamera(southwest, northeast, FIT_PADDING);
+				}
+			}
+		});
 	}
 
 	/** The "View List" icon. */
@@ -139,10 +153,7 @@ public class ExploreMapLifecycleHelper extends MapLifecycleHelper {
 
 	/** Toggles between the map and the park list. */
 	public void onOptionsItemSelected() {
-		View list = mapView != null ? mapView.findViewById(R.id.explore_list) : null;
-		if (list == null) {
-			return;
-		}
+		View list = mapView.findViewById(R.id.explore_list);
 		listShown = !listShown;
 		list.setVisibility(listShown ? View.VISIBLE : View.GONE);
 		mapView.findViewById(R.id.map_container).setVisibility(listShown ? View.GONE : View.VISIBLE);
@@ -169,21 +180,20 @@ public class ExploreMapLifecycleHelper extends MapLifecycleHelper {
 	}
 
 	/**
-	 * MapLegendWidget in R.id.map_legend_holder when the map item names a legend or user guide
-	 * item. A support fragment needs a FragmentActivity (Google path); on the Kindle path the
-	 * widget's layout is wired here the same way.
+	 * MapLegendWidget when the map item names a legend or user guide item. It needs a
+	 * FragmentActivity (Google path); on the Kindle path its layout is wired here alike.
 	 */
 	private void showLegend(LayoutInflater inflater) {
 		final int mapId = getMapSettings().getMapId();
 		final int legendId = SettingsManager.getIntegerSetting(mapId, "legendid", 0);
 		final int guideId = SettingsManager.getIntegerSetting(mapId, "userguideid", 0);
 		final ViewGroup holder = (ViewGroup) mapView.findViewById(R.id.map_legend_holder);
-		if (holder == null || (legendId == 0 && guideId == 0)) {
+		if (legendId == 0 && guideId == 0) {
 			return;
 		}
 		final Activity activity = getActivity();
 		if (activity instanceof FragmentActivity) {
-			// Fragment transactions can't run inside the host fragment's own creation: post them.
+			// Not inside the host fragment's own transaction.
 			holder.post(new Runnable() {
 				@Override
 				public void run() {

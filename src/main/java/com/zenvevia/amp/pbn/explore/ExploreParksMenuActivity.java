@@ -22,15 +22,14 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Custom content "FindAParkExplore": the explore items (ExploreSubmenuFragment) under a park search
- * box. A five-digit entry is a zip code, geocoded and handed on as "zipLocation"; anything else is
- * a park name. Started again with a search extra, the activity shows the search results.
+ * Custom content "FindAParkExplore": the explore items under a park search box (five digits: a
+ * zip, geocoded into "zipLocation"; else a name). Started with a search extra: the results.
  */
 public class ExploreParksMenuActivity extends AmpFragmentActivity {
 
 	private static final String TAG = "ExploreParksMenuActivity";
 	private EditText searchText;
-	/** Geocodes zip codes (package-private: tests give its shadow results). */
+	/** Package-private: tests give its shadow results. */
 	Geocoder geocoder;
 
 	@Override
@@ -58,10 +57,7 @@ public class ExploreParksMenuActivity extends AmpFragmentActivity {
 		});
 	}
 
-	/**
-	 * The results fragment gives its list an empty view taken from a row layout that is in no
-	 * window; put it over the list so that the empty message can be seen.
-	 */
+	/** The results list's empty view comes from a row layout in no window: put it over the list. */
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
@@ -80,12 +76,9 @@ public class ExploreParksMenuActivity extends AmpFragmentActivity {
 
 	private void search(String query) {
 		query = query.trim();
-		if (query.length() == 0) {
-			return;
-		}
 		if (query.matches("\\d{5}")) {
 			geocodeZip(query);
-		} else {
+		} else if (query.length() > 0) {
 			openResults(new Intent().putExtra(ExploreParksSearchResultsFragment.EXTRA_SEARCH_BY_PARK_NAME, query));
 		}
 	}
@@ -100,7 +93,6 @@ public class ExploreParksMenuActivity extends AmpFragmentActivity {
 
 				@Override
 				public void onError(String message) {
-					Log.w(TAG, "geocoding " + zip + ": " + message);
 					onZipGeocoded(zip, null);
 				}
 			});

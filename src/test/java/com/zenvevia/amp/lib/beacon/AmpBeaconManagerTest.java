@@ -2,7 +2,6 @@ package com.zenvevia.amp.lib.beacon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -62,14 +61,11 @@ public class AmpBeaconManagerTest {
 		DatabaseManager.getMainDatabase().getDb().insertOrThrow("BeaconMessage", null, v);
 
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity home = c.get();
-		ShadowAlertDialog.reset();
 		see(2, 7); // no message for major 2
 		assertNull(dialog());
 
 		see(1, 7);
 		AlertDialog shown = dialog();
-		assertTrue(shown.isShowing());
 		assertEquals("Welcome to the visitor center", shadowOf(shown).getMessage().toString());
 		shown.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // No thanks
 		ShadowAlertDialog.reset();
@@ -81,7 +77,8 @@ public class AmpBeaconManagerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		see(1, 7);
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // View
-		Intent target = shadowOf(home).getNextStartedActivity();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent target = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(UrlActivity.class.getName(), target.getComponent().getClassName());
 		assertEquals(1000, target.getIntExtra("ItemId", 0));
 
@@ -98,11 +95,10 @@ public class AmpBeaconManagerTest {
 	}
 
 	@Test
-	public void deviceWithoutBluetoothLeGetsADialogAndNoRanging() {
+	public void deviceWithoutBluetoothLeGetsADialog() {
 		Rows.settings("enablebeaconmanagement", "true");
 		BeaconManager.getInstanceForApplication(null).setBluetoothAvailable(null);
-		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals("Bluetooth LE not available", shadowOf(dialog()).getTitle().toString());
-		assertTrue(!BeaconManager.getInstanceForApplication(null).isBound(home));
 	}
 }

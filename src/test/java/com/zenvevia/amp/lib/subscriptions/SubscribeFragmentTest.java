@@ -14,6 +14,7 @@ import com.zenvevia.amp.lib.Factory;
 import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.R;
 import com.zenvevia.amp.lib.host.HostProvider;
+import com.zenvevia.amp.lib.mobilesyncsettings.MobileSyncSettingsActivity;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.stubs.ContentServer;
 
@@ -87,7 +88,7 @@ public class SubscribeFragmentTest {
 	}
 
 	private static int messages() {
-		return DatabaseManager.getDatabase(true).getDb().rawQuery("SELECT _id FROM Message", null).getCount();
+		return (int) android.database.DatabaseUtils.queryNumEntries(DatabaseManager.getDatabase(true).getDb(), "Message");
 	}
 
 	@Test
@@ -119,5 +120,11 @@ public class SubscribeFragmentTest {
 		assertEquals("Hunting Seasons", list.getAdapter().getItem(0).toString());
 		fragment.editsearch.setText("");
 		assertEquals(2, list.getAdapter().getCount());
+
+		ListView general = (ListView) activity.findViewById(R.id.mlist);
+		assertEquals(2, general.getAdapter().getCount()); // no tutorial row: StartupTutorialItemId is not set
+		general.performItemClick(null, 1, 1);
+		assertEquals(MobileSyncSettingsActivity.class.getName(),
+				Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for part of the Google Maps Android API v2 (Play services, not on Maven Central; GAPS.md D6): only the members the app calls, kept in memory, nothing drawn.
+// Stand-in for Google Maps Android API v2 (GAPS.md D6).
 package com.google.android.gms.maps.model;
 
 public final class Circle {

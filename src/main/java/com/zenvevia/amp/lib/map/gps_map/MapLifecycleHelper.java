@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
@@ -263,9 +261,5 @@ public class MapLifecycleHelper {
 
 	public TileMapPlugin getTileMapPlugin() {
 		return tileMapPlugin;
-	}
-
-	public SliderPlugin getSliderPlugin() {
-		return sliderPlugin;
 	}
 }

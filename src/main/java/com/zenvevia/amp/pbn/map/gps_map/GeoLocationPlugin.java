@@ -40,8 +40,4 @@ public class GeoLocationPlugin extends AmpMapPlugin {
 					DistanceConverter.toMeters(mapSettings.getRadius()), 3f, RADIUS_COLOR);
 		}
 	}
-
-	public MapCircle getCircle() {
-		return circle;
-	}
 }

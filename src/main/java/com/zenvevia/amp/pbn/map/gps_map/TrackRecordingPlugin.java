@@ -36,7 +36,6 @@ public class TrackRecordingPlugin extends AmpMapPlugin {
 	private int recordingButtonId;
 	private final List<MapCircle> dots = new ArrayList<MapCircle>();
 	private boolean shown;
-	private int currentDrawn;
 
 	public void init(Activity activity, View view, MapController mapController) {
 		super.init(activity);
@@ -84,9 +83,6 @@ public class TrackRecordingPlugin extends AmpMapPlugin {
 	/** Draws every visible track. */
 	private void drawTracks() {
 		hideAllTracks();
-		final Track current = TrackManager.getCurrentTrack();
-		// Points of the current track that come later are drawn by onLocationChanged.
-		currentDrawn = current == null ? 0 : current.getPoints().size();
 		for (Track track : TrackManager.getVisibleTracks()) {
 			for (TrackPoint p : track.getPoints()) {
 				dots.add(mapController.addCircle(p.getPoint(), DOT_RADIUS_METERS, 2f, TRACK_COLOR));
@@ -95,16 +91,11 @@ public class TrackRecordingPlugin extends AmpMapPlugin {
 		shown = true;
 	}
 
-	/** Draws the current track's points recorded since the last draw. */
+	/** Redraws while recording, so the new fix's point shows. */
 	@Override
 	public void onLocationChanged(Location location) {
-		final Track current = TrackManager.getCurrentTrack();
-		if (!shown || current == null) {
-			return;
-		}
-		final List<TrackPoint> points = current.getPoints();
-		for (; currentDrawn < points.size(); currentDrawn++) {
-			dots.add(mapController.addCircle(points.get(currentDrawn).getPoint(), DOT_RADIUS_METERS, 2f, TRACK_COLOR));
+		if (shown && TrackManager.isRecording()) {
+			drawTracks();
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
@@ -64,20 +63,14 @@ public class WaypointPlugin extends AmpMapPlugin {
 		if (requestCode != PHOTO_REQUEST || resultCode != Activity.RESULT_OK || data == null) {
 			return;
 		}
-		final Bundle extras = data.getExtras();
-		final Object picture = extras == null ? null : extras.get("data");
+		final Object picture = data.getExtras() == null ? null : data.getExtras().get("data");
 		String path = null;
 		if (picture instanceof Bitmap) {
-			final File dir = new File(getActivity().getFilesDir(), "waypoints");
-			final File file = new File(dir, System.currentTimeMillis() + ".jpg");
+			final File file = new File(getActivity().getFilesDir(), "waypoint" + System.currentTimeMillis() + ".jpg");
 			try {
-				dir.mkdirs();
 				final FileOutputStream out = new FileOutputStream(file);
-				try {
-					((Bitmap) picture).compress(Bitmap.CompressFormat.JPEG, 90, out);
-				} finally {
-					out.close();
-				}
+				((Bitmap) picture).compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.close();
 				path = file.getAbsolutePath();
 			} catch (IOException e) {
 				Log.e(TAG, "photo not saved", e);
@@ -116,10 +109,6 @@ public class WaypointPlugin extends AmpMapPlugin {
 				markers.add(mapController.addMarker(w.latitude, w.longitude, 0.5f, 1f, false, R.drawable.waypoint_marker,
 						new MarkerInfoMap.MarkerInfo(0, w.name, w.latitude + ", " + w.longitude)));
 			}
-		}
-
-		public List<MapMarker> getMarkers() {
-			return markers;
 		}
 	}
 }

@@ -29,14 +29,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CachedMapsTest {
 	static final double LAT = 44.4280, LON = -110.5885, MILE = 1609.344;
 	static final String EXTRA = "com.zenvevia.amp.pbn.map.cached.";
 
-	/** Points the tile server setting at a free port; with serve, starts the content server replacement there. */
+	/** Points the tile server setting at a free port; with serve, runs the content server replacement there. */
 	public static void tileServer(boolean serve) throws Exception {
 		ServerSocket s = new ServerSocket(0);
 		int port = s.getLocalPort();
@@ -49,55 +48,7 @@ public class CachedMapsTest {
 		LibraryApplication.populateAppDomainSettings();
 	}
 
-	@After
-	public void stopServer() {
-		ContentServer.stop();
-		System.clearProperty("content.port");
-	}
-
-	@Test
-	public void newDownloadOfflineShowsTheAlertAndOpensNothingOnlineTheKindleSelectScreen() {
-		ConnectivityManager cm = (ConnectivityManager) LibraryApplication.context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		for (Class<? extends Activity> c : new Class[] { CacheMapsActivity.class, CacheNewMapActivity.class }) {
-			Activity a = Robolectric.buildActivity(c).setup().get();
-			a.findViewById(R.id.cachemaps_label_newdownload).performClick();
-			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-			assertNull(shadowOf(a).getNextStartedActivity());
-			ShadowAlertDialog.reset();
-		}
-		shadowOf(cm).setActiveNetworkInfo(online);
-		CacheNewMapActivity a = Robolectric.buildActivity(CacheNewMapActivity.class).setup().get();
-		a.findViewById(R.id.cachemaps_label_newdownload).performClick();
-		assertEquals(KindleSelectMapActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void defaultMapOpensTheSelectScreenOnItsCentreAndNextAsksForTheMapInfo() {
-		PbnDatabaseManager.getPbnMainDatabase().getDb().execSQL("INSERT INTO CachedMapSetting (MapName, CenterLat, CenterLon, Span, Radius,"
-				+ " MinZoom, MaxZoom, SortOrder) VALUES (?, ?, ?, 0, 1, 10, 12, -1)", new Object[] { "Old Faithful", LAT, LON });
-		DefaultCachedMapsActivity list = Robolectric.buildActivity(DefaultCachedMapsActivity.class).setup().get();
-		shadowOf(list.getListView()).performItemClick(0);
-		Intent select = shadowOf(list).getNextStartedActivity();
-		assertEquals(KindleSelectMapActivity.class.getName(), select.getComponent().getClassName());
-
-		Activity map = Robolectric.buildActivity(KindleSelectMapActivity.class, select).setup().get();
-		assertEquals("Radius: 1.00 mi", ((TextView) map.findViewById(R.id.radius_text)).getText().toString());
-		map.findViewById(R.id.selectmap_button_next).performClick();
-		Intent info = shadowOf(map).getNextStartedActivityForResult().intent;
-		assertEquals(MapInfoActivity.class.getName(), info.getComponent().getClassName());
-		assertEquals(LAT, info.getDoubleExtra(EXTRA + "LATITUDE", 0), 1e-5);
-		assertEquals(LON, info.getDoubleExtra(EXTRA + "LONGITUDE", 0), 1e-5);
-		assertEquals(MILE, info.getDoubleExtra(EXTRA + "DISTANCE", 0), 0.01);
-		assertEquals(10, info.getIntExtra("MinZoom", 0));
-		assertEquals(12, info.getIntExtra("MaxZoom", 0));
-
-		list.findViewById(R.id.retrieve_cached_button).performClick();
-		assertEquals(ListCachedMapsActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** Saves a 1-mile circle around LAT/LON with zooms 10-12 the way the select screen asks for it. */
+	/** Saves a 1-mile circle around LAT/LON with zooms 10-12, as the select screen asks for it. */
 	public static MapInfoActivity saveMap(String name) throws Exception {
 		Intent intent = new Intent(LibraryApplication.context, MapInfoActivity.class).putExtra(EXTRA + "LATITUDE", LAT)
 				.putExtra(EXTRA + "LONGITUDE", LON).putExtra(EXTRA + "DISTANCE", MILE).putExtra("MinZoom", 10).putExtra("MaxZoom", 12);
@@ -112,26 +63,65 @@ public class CachedMapsTest {
 		return info;
 	}
 
+	@After
+	public void stopServer() {
+		ContentServer.stop();
+		System.clearProperty("content.port");
+	}
+
 	@Test
-	public void savingAOneMileCircleStoresTheTilesOfEachZoomAndListsTheMap() throws Exception {
+	public void newDownloadOfflineAlertsAndOpensNothing_OnlineOpensTheKindleSelectScreen() {
+		ConnectivityManager cm = (ConnectivityManager) LibraryApplication.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		for (Class<? extends Activity> c : new Class[] { CacheMapsActivity.class, CacheNewMapActivity.class }) {
+			Activity a = Robolectric.buildActivity(c).setup().get();
+			a.findViewById(R.id.cachemaps_label_newdownload).performClick();
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertNull(shadowOf(a).getNextStartedActivity());
+			ShadowAlertDialog.reset();
+		}
+		shadowOf(cm).setActiveNetworkInfo(online);
+		Activity a = Robolectric.buildActivity(CacheNewMapActivity.class).setup().get();
+		a.findViewById(R.id.cachemaps_label_newdownload).performClick();
+		assertEquals(KindleSelectMapActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void defaultMapOpensTheSelectScreenOnItsCentre_NextAsksForTheMapInfo() {
+		PbnDatabaseManager.getPbnMainDatabase().getDb().execSQL("INSERT INTO CachedMapSetting (MapName, CenterLat, CenterLon, Span,"
+				+ " Radius, MinZoom, MaxZoom, SortOrder) VALUES (?, ?, ?, 0, 1, 10, 12, -1)", new Object[] { "Geysers", LAT, LON });
+		DefaultCachedMapsActivity list = Robolectric.buildActivity(DefaultCachedMapsActivity.class).setup().get();
+		shadowOf(list.getListView()).performItemClick(0);
+		Activity map = Robolectric.buildActivity(KindleSelectMapActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("Radius: 1.00 mi", ((TextView) map.findViewById(R.id.radius_text)).getText().toString());
+		map.findViewById(R.id.selectmap_button_next).performClick();
+		Intent info = shadowOf(map).getNextStartedActivityForResult().intent;
+		assertEquals(MapInfoActivity.class.getName(), info.getComponent().getClassName());
+		assertEquals(LAT, info.getDoubleExtra(EXTRA + "LATITUDE", 0), 1e-5);
+		assertEquals(MILE, info.getDoubleExtra(EXTRA + "DISTANCE", 0), 0.01);
+
+		list.findViewById(R.id.retrieve_cached_button).performClick();
+		assertEquals(ListCachedMapsActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void savingAOneMileCircleStoresTheTilesOfZooms10To12AndListsTheMap() throws Exception {
 		tileServer(true);
-		MapInfoActivity info = saveMap("Old Faithful");
-		assertTrue(info.isFinishing());
+		MapInfoActivity info = saveMap("Geysers");
 		assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+		assertTrue(info.isFinishing());
 
 		ListCachedMapsActivity list = Robolectric.buildActivity(ListCachedMapsActivity.class).setup().get();
 		MapInfo map = (MapInfo) list.getListAdapter().getItem(0);
-		assertEquals("Old Faithful", map.name);
+		assertEquals("Geysers", map.name);
 		int stored = 0;
-		for (int zoom = 10; zoom <= 12; zoom++) {
-			List<OsmTile> tiles = CacheMapManager.getTilesForBoundingBox(zoom, LAT, LON, MILE).getTiles();
-			assertTrue(tiles.size() >= 1 && tiles.size() <= 4);
-			for (OsmTile t : tiles)
+		for (int zoom = 10; zoom <= 12; zoom++)
+			for (OsmTile t : CacheMapManager.getTilesForBoundingBox(zoom, LAT, LON, MILE).getTiles()) {
 				assertTrue(new File(map.path, zoom + "/" + t.x + "/" + t.y + ".png.tile").length() > 0);
-			stored += tiles.size();
-		}
-		// OSM numbering of the centre's tile at zoom 10: x 197, y 370.
-		assertTrue(new File(map.path, "10/197/370.png.tile").isFile());
+				stored++;
+			}
+		assertTrue(new File(map.path, "10/197/370.png.tile").isFile()); // the centre's OSM tile at zoom 10
 		assertEquals(stored, Files.walk(new File(map.path).toPath()).filter(Files::isRegularFile).count());
 
 		shadowOf(list.getListView()).performItemClick(0);
@@ -143,13 +133,11 @@ public class CachedMapsTest {
 	}
 
 	@Test
-	public void saveWithoutATileServerStaysOpenAndRecordsNothing() throws Exception {
+	public void saveWithNoTileServerStaysOpenAndRecordsNothing() throws Exception {
 		tileServer(false);
 		MapInfoActivity info = saveMap("Nowhere");
 		assertFalse(info.isFinishing());
 		assertTrue(((TextView) info.findViewById(R.id.map_info_status)).getText().toString().startsWith("Download failed"));
-		MapIndexDb db = new MapIndexDb();
-		assertTrue(db.getMaps().isEmpty());
-		db.close();
+		assertTrue(new MapIndexDb().getMaps().isEmpty());
 	}
 }

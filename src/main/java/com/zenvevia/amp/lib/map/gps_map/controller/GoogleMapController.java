@@ -5,16 +5,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.*;
 import com.google.android.gms.maps.model.*;
 import com.zenvevia.amp.lib.map.gps_map.MarkerInfoMap;
-import com.zenvevia.amp.lib.map.gps_map.model.LatLngPair;
-import com.zenvevia.amp.lib.map.gps_map.model.MapBounds;
-import com.zenvevia.amp.lib.map.gps_map.model.MapCircle;
-import com.zenvevia.amp.lib.map.gps_map.model.MapMarker;
+import com.zenvevia.amp.lib.map.gps_map.model.*;
 
 import java.io.File;
 import java.io.IOException;
@@ -78,10 +72,6 @@ public class GoogleMapController extends BaseMapController {
 			mapMarker.setLatLngPair(marker.getPosition().latitude, marker.getPosition().longitude);
 			fireDrag(mapMarker, phase);
 		}
-	}
-
-	public boolean isLoaded() {
-		return map != null;
 	}
 
 	public void onResume() {

@@ -6,10 +6,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import com.amazon.geo.maps.GeoPoint;
-import com.amazon.geo.maps.MapView;
-import com.amazon.geo.maps.Overlay;
-import com.amazon.geo.maps.Projection;
+import com.amazon.geo.maps.*;
 import com.zenvevia.amp.lib.map.gps_map.MarkerInfoMap;
 import com.zenvevia.amp.lib.map.gps_map.model.*;
 
@@ -17,15 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * MapController on Amazon Maps v1 (the Kindle path, GAPS.md D6). Amazon's map has no markers,
- * circles or tile layers, so they are kept here (drawing them is a renderer's job, not rebuilt);
- * a marker overlay takes touches: a touch on a draggable marker drags it, on another one clicks it.
+ * MapController on Amazon Maps v1 (Kindle path, GAPS.md D6). Markers, circles and tile layers are
+ * kept here (not drawn); a touch on a draggable marker drags it, on another one clicks it.
  */
 public class KindleMapController extends BaseMapController {
 
 	private static final float HIT_DP = 24;
 	private MapView mapView;
-	private boolean loaded;
 	private float hitPx;
 	private final List<MapMarker> markers = new ArrayList<MapMarker>();
 	private final List<MapCircle> circles = new ArrayList<MapCircle>();
@@ -44,12 +39,7 @@ public class KindleMapController extends BaseMapController {
 
 	/** Amazon's map takes calls as soon as it exists. */
 	public void loadMap(Runnable onLoaded) {
-		loaded = true;
 		onLoaded.run();
-	}
-
-	public boolean isLoaded() {
-		return loaded;
 	}
 
 	// Amazon's MapView has no lifecycle calls.
@@ -60,7 +50,6 @@ public class KindleMapController extends BaseMapController {
 	}
 
 	public void onDestroy() {
-		loaded = false;
 	}
 
 	public void onLowMemory() {

@@ -5,19 +5,13 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.zenvevia.amp.lib.map.gps_map.MarkerInfoMap;
-import com.zenvevia.amp.lib.map.gps_map.model.LatLngPair;
-import com.zenvevia.amp.lib.map.gps_map.model.MapBounds;
-import com.zenvevia.amp.lib.map.gps_map.model.MapCircle;
-import com.zenvevia.amp.lib.map.gps_map.model.MapMarker;
+import com.zenvevia.amp.lib.map.gps_map.model.*;
 
-/**
- * The map as the lifecycle helper and plugins see it, whichever SDK draws it. Map types follow
- * Google's numbering: 1 normal, 2 satellite, 3 terrain, 4 hybrid.
- */
+/** The map, whichever SDK draws it. Map types: 1 normal, 2 satellite, 3 terrain, 4 hybrid (Google's). */
 public interface MapController {
 
 	interface TileListener {
-		/** The file holding tile x/y at zoom, or null for no tile; y counts from the north when reverseLatToY. */
+		/** The tile's file or null; y counts from the north when reverseLatToY. */
 		String loadTileFilename(int x, int y, int zoom, boolean reverseLatToY);
 	}
 
@@ -30,7 +24,6 @@ public interface MapController {
 	}
 
 	interface MarkerClickListener {
-		/** True when the click was handled. */
 		boolean onMarkerClick(MapMarker mapMarker, MarkerInfoMap.MarkerInfo markerInfo);
 	}
 
@@ -38,13 +31,11 @@ public interface MapController {
 		void onCameraChange(double latitude, double longitude, float zoom);
 	}
 
-	/** Creates the map view inside container (as its first child). */
+	/** Puts the map view into container (first child). */
 	void init(Activity activity, ViewGroup container, Bundle savedInstanceState);
 
 	/** Runs onLoaded once the map can take calls. */
 	void loadMap(Runnable onLoaded);
-
-	boolean isLoaded();
 
 	void onResume();
 
@@ -62,7 +53,6 @@ public interface MapController {
 
 	void moveCamera(double latitude, double longitude, float zoom);
 
-	/** Fits the box between the two corners, padding in pixels. */
 	void moveCamera(LatLngPair southwest, LatLngPair northeast, int padding);
 
 	void animateCamera(LatLngPair target);

@@ -16,27 +16,20 @@ import com.zenvevia.amp.lib.map.gps_map.model.MapMarker;
 public class SliderPlugin extends AmpMapPlugin {
 
 	private View mapView;
-	private MapController mapController;
 	private MapStateDelegate mapStateDelegate;
 
 	public void init(Activity activity, View mapView, MapController mapController, MapStateDelegate mapStateDelegate) {
 		super.init(activity);
 		this.mapView = mapView;
-		this.mapController = mapController;
 		this.mapStateDelegate = mapStateDelegate;
 	}
 
-	/** True when the click was handled. */
 	public boolean onMarkerClick(MapMarker marker, MarkerInfoMap.MarkerInfo info) {
 		return false;
 	}
 
 	public View getMapView() {
 		return mapView;
-	}
-
-	public MapController getMapController() {
-		return mapController;
 	}
 
 	public MapStateDelegate getMapStateDelegate() {

@@ -9,23 +9,18 @@ import com.zenvevia.amp.lib.map.gps_map.controller.MapController;
 import com.zenvevia.amp.lib.map.gps_map.model.LatLngPair;
 
 /**
- * Extra map tiles and the camera's limits. On map load setupTiles() adds the overlay fed by
- * initTileListener() (none here) and keeps the camera within the settings' zoom limits and the box
- * between getSouthwestBound() and getNortheastBound() (none here). Subclasses serve tiles.
+ * Extra tiles and camera limits: on map load setupTiles() adds the overlay fed by initTileListener()
+ * and keeps the camera within the settings' zoom limits and the south-west/north-east bounds (none here).
  */
 public class TileMapPlugin extends AmpMapPlugin {
 
 	private MapController mapController;
-	private int mapId;
-	private MapStateDelegate mapStateDelegate;
 	private MapSettings mapSettings;
 	private boolean correcting;
 
 	public void init(MapController mapController, int mapId, MapStateDelegate mapStateDelegate, Activity activity, MapSettings mapSettings) {
 		super.init(activity);
 		this.mapController = mapController;
-		this.mapId = mapId;
-		this.mapStateDelegate = mapStateDelegate;
 		this.mapSettings = mapSettings;
 	}
 
@@ -91,17 +86,5 @@ public class TileMapPlugin extends AmpMapPlugin {
 
 	public MapController getMapController() {
 		return mapController;
-	}
-
-	public int getMapId() {
-		return mapId;
-	}
-
-	public MapStateDelegate getMapStateDelegate() {
-		return mapStateDelegate;
-	}
-
-	public MapSettings getMapSettings() {
-		return mapSettings;
 	}
 }

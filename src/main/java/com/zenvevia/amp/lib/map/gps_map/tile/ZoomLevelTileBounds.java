@@ -26,10 +26,6 @@ public class ZoomLevelTileBounds {
 		this.reverseLatToY = reverseLatToY;
 	}
 
-	public int getZoom() {
-		return zoom;
-	}
-
 	public int getMinXTile() {
 		return minX;
 	}

@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class Track {
 
-	/** Track group of the end point of an empty track; no recorded group equals it. */
-	public static final int NO_GROUP = Integer.MIN_VALUE;
+	/** Track group of an empty track's end point; no recorded group equals it. */
+	private static final int NO_GROUP = Integer.MIN_VALUE;
 
-	private long id;
-	private String name;
+	private final long id;
+	private final String name;
 	private final List<TrackPoint> points = new ArrayList<TrackPoint>();
 
 	public Track(long id, String name) {
@@ -27,16 +27,8 @@ public class Track {
 		return id;
 	}
 
-	public void setId(long id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public List<TrackPoint> getPoints() {

@@ -45,13 +45,12 @@ public class LocationUpdateService extends RoboService implements AmpLocationLis
 
 	@Override
 	public void onLocationChanged(final Location location) {
-		final GeoLocationUserService user = GeoLocationUserService.getInstance();
-		final String url = user.getLocationUrl();
+		final String url = GeoLocationUserService.getInstance().getLocationUrl();
+		final String userId = GeoLocationUserService.getInstance().getUserId();
 		if (url == null) {
-			stopSelf();
+			stopSelf(); // logged out meanwhile
 			return;
 		}
-		final String userId = user.getUserId();
 		sender.execute(new Runnable() {
 			@Override
 			public void run() {

@@ -35,7 +35,7 @@ public class TrackManager {
 		return TrackService.currTrack;
 	}
 
-	/** Starts a new track, or resumes the current one in a new group. */
+	/** Starts a new track, or resumes the current one (in the group pauseRecording began). */
 	public static void startRecording() {
 		if (TrackService.currTrack == null) {
 			final long now = System.currentTimeMillis();
@@ -47,12 +47,11 @@ public class TrackManager {
 			v.put("Visible", 1);
 			TrackService.currTrack = new Track(insert("Track", v), name);
 			TrackService.currTrackGroup = 0;
-		} else {
-			TrackService.currTrackGroup++;
 		}
 		TrackService.isRecording = true;
 	}
 
+	/** Ends the current group: the next fix starts a new one. */
 	public static void pauseRecording() {
 		TrackService.isRecording = false;
 		TrackService.currTrackGroup++;

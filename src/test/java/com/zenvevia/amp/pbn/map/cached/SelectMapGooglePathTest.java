@@ -1,0 +1,43 @@
+package com.zenvevia.amp.pbn.map.cached;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.pbn.lib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelectMapGooglePathTest {
+
+	@Test
+	public void newDownloadOpensTheGoogleSelectScreenOnTheLastFixWhichClosesOnceTheMapIsSaved() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(44.428);
+		fix.setLongitude(-110.5885);
+		shadowOf((LocationManager) LibraryApplication.context.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		CacheNewMapActivity menu = Robolectric.buildActivity(CacheNewMapActivity.class).setup().get();
+		menu.findViewById(R.id.cachemaps_label_newdownload).performClick();
+		Intent select = shadowOf(menu).getNextStartedActivity();
+		assertEquals(SelectMapActivity.class.getName(), select.getComponent().getClassName());
+
+		SelectMapActivity map = Robolectric.buildActivity(SelectMapActivity.class, select).setup().get();
+		assertEquals("Radius: 1.00 mi", ((TextView) map.findViewById(R.id.radius_text)).getText().toString());
+		map.findViewById(R.id.selectmap_button_next).performClick();
+		shadowOf(map).receiveResult(shadowOf(map).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertTrue(map.isFinishing());
+	}
+}
