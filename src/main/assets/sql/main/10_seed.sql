@@ -16,7 +16,7 @@ INSERT INTO ItemExtraProperties (ItemId, PropertyName, Value) VALUES (20, 'explo
 INSERT INTO ItemExtraProperties (ItemId, PropertyName, Value) VALUES (21, 'explore', 'true');
 INSERT INTO ItemExtraProperties (ItemId, PropertyName, Value) VALUES (21, 'mappinpath', 'park');
 -- More: the other screens.
-INSERT INTO Item (_id, ParentId, Name, ItemType, SortOrder) VALUES (40, 4, 'Pocket Ranger Exchange', 'customcontent', 1);
+INSERT INTO Item (_id, ParentId, Name, ItemType, SortOrder) VALUES (40, 4, 'Geocaches', 'customcontent', 1);
 INSERT INTO Item (_id, ParentId, Name, ItemType, SortOrder) VALUES (41, 4, 'Hunting Times', 'customcontent', 2);
 INSERT INTO ItemExtraProperties (ItemId, PropertyName, Value) VALUES (40, 'customcontentid', 'PrxSplashScreen');
 INSERT INTO ItemExtraProperties (ItemId, PropertyName, Value) VALUES (41, 'customcontentid', 'huntingcalculator');

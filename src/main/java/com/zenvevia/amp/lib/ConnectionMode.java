@@ -24,8 +24,8 @@ public class ConnectionMode {
 			return true;
 		}
 		Log.d(TAG, "offline, refused: " + what);
-		new AlertDialog.Builder(activity).setTitle(R.string.h2_no_connection)
-				.setMessage(activity.getString(R.string.h2_needs_network, what))
+		new AlertDialog.Builder(activity).setTitle(R.string.no_connection)
+				.setMessage(activity.getString(R.string.needs_network, what))
 				.setPositiveButton(R.string.ok, null).show();
 		return false;
 	}

@@ -92,6 +92,8 @@ public class PbnModule extends AmpModule {
     
     @Override
     protected void bindMapLifecycleHelper() {
+    	// The library's own map screens (the main screen's GPS Map tab) run the PBN map too.
+    	bind(MapLifecycleHelper.class).to(PbnLifecycleHelper.class);
     	bind(MapLifecycleHelper.class).annotatedWith(PbnLifecycle.class).to(PbnLifecycleHelper.class);
     	bind(MapLifecycleHelper.class).annotatedWith(ExploreMap.class).to(ExploreMapLifecycleHelper.class);
     	

@@ -121,7 +121,7 @@ public class PbnSyncTest {
 	@Test
 	public void syncAtLaunchCanBeTurnedOff() throws Exception {
 		MobileSyncSettingsActivity settings = Robolectric.setupActivity(MobileSyncSettingsActivity.class);
-		((CheckBox) settings.findViewById(R.id.h7_launch_sync)).performClick();
+		((CheckBox) settings.findViewById(R.id.launch_sync)).performClick();
 		assertFalse(LibraryApplication.IS_LAUNCH_SYNC);
 		PostLoadingService services = Factory.getInstance(PostLoadingService.class);
 		services.queueFromDatabase();

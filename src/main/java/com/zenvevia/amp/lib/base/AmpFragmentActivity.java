@@ -27,7 +27,7 @@ public class AmpFragmentActivity extends RoboSherlockFragmentActivity {
 		}
 	}
 
-	static void titleFromIntent(Activity activity) {
+	public static void titleFromIntent(Activity activity) {
 		String name = activity.getIntent() != null ? activity.getIntent().getStringExtra("Name") : null;
 		if (name != null) {
 			activity.setTitle(name);

@@ -70,9 +70,7 @@ public class AmpLocationManager {
 			r.add(LocationManager.NETWORK_PROVIDER, minTime, minDistance);
 		}
 		registrations.put(listener, r);
-		if (!r.anyEnabled()) {
-			listener.onLocationSourceUnavailable();
-		}
+		r.tellIfUnavailable();
 	}
 
 	public void removeUpdates(AmpLocationListener listener) {
@@ -85,6 +83,8 @@ public class AmpLocationManager {
 	private static class Registration implements LocationListener {
 		final AmpLocationListener listener;
 		final List<String> providers = new ArrayList<String>();
+		/** Told since the last provider came on: a loss is told once, not once per provider. */
+		boolean toldUnavailable;
 
 		Registration(AmpLocationListener listener) {
 			this.listener = listener;
@@ -112,13 +112,19 @@ public class AmpLocationManager {
 			listener.onLocationChanged(location);
 		}
 
-		public void onProviderDisabled(String provider) {
-			if (!anyEnabled()) {
+		void tellIfUnavailable() {
+			if (!toldUnavailable && !anyEnabled()) {
+				toldUnavailable = true;
 				listener.onLocationSourceUnavailable();
 			}
 		}
 
+		public void onProviderDisabled(String provider) {
+			tellIfUnavailable();
+		}
+
 		public void onProviderEnabled(String provider) {
+			toldUnavailable = false;
 		}
 
 		public void onStatusChanged(String provider, int status, Bundle extras) {

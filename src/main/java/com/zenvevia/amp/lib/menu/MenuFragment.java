@@ -89,7 +89,7 @@ public class MenuFragment extends RoboSherlockListFragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		if (hasParkLocation) {
-			menu.add(Menu.NONE, MENU_GPS_MAP, Menu.NONE, R.string.h2_gps_map)
+			menu.add(Menu.NONE, MENU_GPS_MAP, Menu.NONE, R.string.gps_map)
 					.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		}
 	}

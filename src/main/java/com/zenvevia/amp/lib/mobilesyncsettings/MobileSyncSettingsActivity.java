@@ -32,10 +32,10 @@ public class MobileSyncSettingsActivity extends AMPActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle(R.string.h7_sync_settings);
+		setTitle(R.string.sync_settings);
 		CheckBox box = new CheckBox(this);
-		box.setId(R.id.h7_launch_sync);
-		box.setText(R.string.h7_sync_at_launch);
+		box.setId(R.id.launch_sync);
+		box.setText(R.string.sync_at_launch);
 		box.setChecked(isLaunchSync());
 		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton button, boolean checked) {

@@ -48,6 +48,6 @@ public class TaskPushRegistration extends AsyncTask<Object, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean ok) {
 		if (!ok)
-			Toast.makeText(context, R.string.h7_push_failed, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.push_failed, Toast.LENGTH_SHORT).show();
 	}
 }

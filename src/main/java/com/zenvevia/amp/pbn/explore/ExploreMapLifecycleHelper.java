@@ -117,7 +117,7 @@ public class ExploreMapLifecycleHelper extends MapLifecycleHelper {
 		super.mapLoaded();
 		double south = 90, north = -90, west = 180, east = -180;
 		for (AmpLocation park : parks) {
-			getMapController().addMarker(park.getLatitude(), park.getLongitude(), PIN_U, PIN_V, false, R.drawable.h4_park_pin,
+			getMapController().addMarker(park.getLatitude(), park.getLongitude(), PIN_U, PIN_V, false, R.drawable.park_pin,
 					new MarkerInfoMap.MarkerInfo(park.getLocationId(), park.getName(), TextUtils.join(", ", park.getKeywords())));
 			south = Math.min(south, park.getLatitude());
 			north = Math.max(north, park.getLatitude());
@@ -148,7 +148,7 @@ public class ExploreMapLifecycleHelper extends MapLifecycleHelper {
 
 	/** The "View List" icon. */
 	public int getIconId() {
-		return R.drawable.h4_view_list;
+		return R.drawable.view_list;
 	}
 
 	/** Toggles between the map and the park list. */
@@ -165,7 +165,7 @@ public class ExploreMapLifecycleHelper extends MapLifecycleHelper {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		if (menu.findItem(TOGGLE_LIST_VIEW) == null) {
-			menu.add(Menu.NONE, TOGGLE_LIST_VIEW, 1, R.string.h4_view_list).setIcon(getIconId())
+			menu.add(Menu.NONE, TOGGLE_LIST_VIEW, 1, R.string.view_list).setIcon(getIconId())
 					.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 	}

@@ -118,7 +118,7 @@ public class ExploreParksMenuActivity extends AmpFragmentActivity {
 			@Override
 			public void run() {
 				if (addresses == null || addresses.isEmpty() || !addresses.get(0).hasLatitude()) {
-					Toast.makeText(ExploreParksMenuActivity.this, getString(R.string.h4_zip_not_found, zip), Toast.LENGTH_LONG).show();
+					Toast.makeText(ExploreParksMenuActivity.this, getString(R.string.zip_not_found, zip), Toast.LENGTH_LONG).show();
 					return;
 				}
 				Location location = new Location("geocoder");

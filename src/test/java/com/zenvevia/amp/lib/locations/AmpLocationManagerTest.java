@@ -67,7 +67,8 @@ public class AmpLocationManagerTest {
 		assertEquals("44.5 off ", heard.toString());
 
 		manager.requestLocationUpdates(listener);
-		assertEquals("none enabled: told at once", "44.5 off off ", heard.toString());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("none enabled: told at once, and once", "44.5 off off ", heard.toString());
 		manager.removeUpdates(listener);
 		lm.setProviderEnabled(GPS_PROVIDER, true);
 		lm.simulateLocation(fix(GPS_PROVIDER, 40, now, 8));

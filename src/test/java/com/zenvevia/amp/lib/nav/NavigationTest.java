@@ -16,6 +16,7 @@ import com.zenvevia.amp.lib.NavigationManager;
 import com.zenvevia.amp.lib.locations.LocationInfoManager;
 import com.zenvevia.amp.lib.menu.MenuActivity;
 import com.zenvevia.amp.lib.menu.MenuFragment;
+import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.web.PageFragment;
 import com.zenvevia.amp.lib.web.UrlActivity;
 import com.zenvevia.amp.pbn.PbnNavigationManagerImpl;
@@ -73,6 +74,9 @@ public class NavigationTest {
 		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://parks.example/a"));
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:ranger@parks.example"));
 		assertEquals("mailto", shadowOf(page).getNextStartedActivity().getScheme());
+		DatabaseManager.getMainDatabase().getDb().execSQL("INSERT INTO ItemSubItem VALUES (950, 900)");
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "internal://950"));
+		assertEquals(900, shadowOf(page).getNextStartedActivity().getIntExtra("ItemId", 0));
 
 		Intent subs = nav.getIntentForItem(902);
 		assertEquals("SubscribeActivity", target(subs));

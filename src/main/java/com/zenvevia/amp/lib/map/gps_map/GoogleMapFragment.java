@@ -172,7 +172,10 @@ public class GoogleMapFragment extends AmpFragment implements MainActivity.HideF
 
 	@Override
 	public void onShowedFragment(int id) {
-
+		// Showing the tab again resumes the map that hiding it paused.
+		if (isResumed()) {
+			lifecycleHelper.resumeMap();
+		}
 	}
 	
 	@Override

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.amazon.geo.maps.MapActivity;
 import com.google.inject.Inject;
 import com.google.inject.Key;
+import com.zenvevia.amp.lib.base.AmpFragmentActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,6 +35,7 @@ public abstract class RoboAmazonMapActivity extends MapActivity implements RoboC
 		eventManager = RoboGuice.getInjector(this).getInstance(EventManager.class);
 		RoboGuice.getInjector(this).injectMembersWithoutViews(this);
 		super.onCreate(savedInstanceState);
+		AmpFragmentActivity.titleFromIntent(this);
 		eventManager.fire(new OnCreateEvent(savedInstanceState));
 	}
 

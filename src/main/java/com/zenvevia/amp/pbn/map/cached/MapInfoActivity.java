@@ -39,7 +39,7 @@ public class MapInfoActivity extends AMPActivity implements View.OnClickListener
 		nameView = (EditText) findViewById(R.id.map_info_name);
 		nameView.setText(getIntent().getStringExtra("MapName"));
 		statusView = (TextView) findViewById(R.id.map_info_status);
-		((TextView) findViewById(R.id.map_info_summary)).setText(getString(R.string.h6_map_summary,
+		((TextView) findViewById(R.id.map_info_summary)).setText(getString(R.string.map_summary,
 				lat, lon, DistanceConverter.toMiles(distance), minZoom, maxZoom));
 		findViewById(R.id.map_info_save).setOnClickListener(this);
 	}
@@ -47,14 +47,14 @@ public class MapInfoActivity extends AMPActivity implements View.OnClickListener
 	public void onClick(View v) {
 		final String name = nameView.getText().toString().trim();
 		if (name.length() == 0) {
-			statusView.setText(R.string.h6_name_needed);
+			statusView.setText(R.string.name_needed);
 			return;
 		}
 		if (download != null)
 			return;
 		v.setEnabled(false);
-		statusView.setText(R.string.h6_downloading);
-		final String server = LibraryApplication.getAppDomainSetting("tileserverurl", getString(R.string.h6_tile_server_url));
+		statusView.setText(R.string.downloading);
+		final String server = LibraryApplication.getAppDomainSetting("tileserverurl", getString(R.string.tile_server_url));
 		final MapInfo info = new MapInfo();
 		info.name = name;
 		info.centerLat = lat;
@@ -85,7 +85,7 @@ public class MapInfoActivity extends AMPActivity implements View.OnClickListener
 					runOnUiThread(new Runnable() {
 						public void run() {
 							download = null;
-							statusView.setText(getString(R.string.h6_download_failed, e.getMessage()));
+							statusView.setText(getString(R.string.download_failed, e.getMessage()));
 							findViewById(R.id.map_info_save).setEnabled(true);
 						}
 					});

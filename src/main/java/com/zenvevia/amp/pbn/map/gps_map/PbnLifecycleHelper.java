@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.zenvevia.amp.lib.map.gps_map.MapLifecycleHelper;
 import com.zenvevia.amp.lib.map.gps_map.controller.MapController;
+import com.zenvevia.amp.lib.map.gps_map.model.LatLngPair;
 import com.zenvevia.amp.lib.map.gps_map.slider.SliderPlugin;
 import com.zenvevia.amp.lib.map.gps_map.tile.TileMapPlugin;
 import com.zenvevia.amp.pbn.PbnModule;
@@ -61,6 +62,17 @@ public class PbnLifecycleHelper extends MapLifecycleHelper {
 		sidebarPlugin.mapLoaded();
 		waypointPlugin.mapLoaded();
 		geoLocationPlugin.mapLoaded();
+		final PbnMapSettings settings = (PbnMapSettings) getMapSettings();
+		final Bundle args = settings.getArguments();
+		if (settings.hasCenter() && !args.containsKey("CameraLat")) {
+			// A park's map without a saved camera opens on the park, fitting its span.
+			final double lat = settings.getCenterLat(), lon = settings.getCenterLon(), half = args.getDouble("span", 0) / 2;
+			if (half > 0) {
+				getMapController().moveCamera(new LatLngPair(lat - half, lon - half), new LatLngPair(lat + half, lon + half), 0);
+			} else {
+				getMapController().moveCamera(lat, lon);
+			}
+		}
 	}
 
 	@Override

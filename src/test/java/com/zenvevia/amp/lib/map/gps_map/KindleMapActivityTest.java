@@ -80,6 +80,7 @@ public class KindleMapActivityTest {
 		KindleMapActivity activity = open(Factory.getNavigationManager().getIntentForItem(ItemManager.getItemForId(gpsMapItem())));
 
 		assertEquals("com.zenvevia.amp.pbn.map.gps_map.PbnKindleMapActivity", activity.getClass().getName());
+		assertEquals("GPS Map", activity.getTitle());
 		assertTrue("the map view is shown", find(activity.getWindow().getDecorView(), MapView.class) != null);
 		assertTrue(activity.getLifecycleHelper().getMapController() instanceof KindleMapController);
 	}

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenvevia.amp.lib.LibraryApplication;
+import com.zenvevia.amp.lib.map.gps_map.MapLifecycleHelper;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.pbn.lib.R;
 import com.zenvevia.amp.pbn.map.gps_map.tile.CycleKindleTileMapActivity;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -42,7 +44,7 @@ public class CachedMapsTest {
 		s.close();
 		System.setProperty("content.port", String.valueOf(port));
 		if (serve)
-			ContentServer.start(Files.createTempDirectory("h6").toFile());
+			ContentServer.start(Files.createTempDirectory("tiles").toFile());
 		DatabaseManager.getMainDatabase().getDb().execSQL("INSERT INTO AppDomain (Name, Value) VALUES (?, ?)",
 				new Object[] { "tileserverurl", "http://127.0.0.1:" + port + "/tiles/" });
 		LibraryApplication.populateAppDomainSettings();
@@ -90,11 +92,12 @@ public class CachedMapsTest {
 	@Test
 	public void defaultMapOpensTheSelectScreenOnItsCentre_NextAsksForTheMapInfo() {
 		PbnDatabaseManager.getPbnMainDatabase().getDb().execSQL("INSERT INTO CachedMapSetting (MapName, CenterLat, CenterLon, Span,"
-				+ " Radius, MinZoom, MaxZoom, SortOrder) VALUES (?, ?, ?, 0, 1, 10, 12, -1)", new Object[] { "Geysers", LAT, LON });
+				+ " Radius, MinZoom, MaxZoom, SortOrder) VALUES (?, ?, ?, 0.1, 1, 10, 12, -1)", new Object[] { "Geysers", LAT, LON });
 		DefaultCachedMapsActivity list = Robolectric.buildActivity(DefaultCachedMapsActivity.class).setup().get();
 		shadowOf(list.getListView()).performItemClick(0);
 		Activity map = Robolectric.buildActivity(KindleSelectMapActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		assertEquals("Radius: 1.00 mi", ((TextView) map.findViewById(R.id.radius_text)).getText().toString());
+		assertTrue("the span is fitted", ((MapLifecycleHelper) ReflectionHelpers.getField(map, "lifecycleHelper")).getMapController().getMapZoomLevel() > 8);
 		map.findViewById(R.id.selectmap_button_next).performClick();
 		Intent info = shadowOf(map).getNextStartedActivityForResult().intent;
 		assertEquals(MapInfoActivity.class.getName(), info.getComponent().getClassName());

@@ -66,7 +66,7 @@ public class GpsMapTest {
 		android.database.sqlite.SQLiteDatabase db = DatabaseManager.getMainDatabase().getDb();
 		db.execSQL("INSERT INTO Item (_id, ParentId, Name, ItemType) VALUES (?, 0, 'Lake Park', 'menu')", new Object[] {PARK});
 		db.execSQL("INSERT INTO Location (ItemId, Name, Latitude, Longitude) VALUES (?, 'Lake Park', 44.5, -73.25)", new Object[] {PARK});
-		String[][] props = {{"latsetting", "44.5"}, {"lonsetting", "-73.25"}, {"radiussetting", "2"}};
+		String[][] props = {{"latsetting", "44.5"}, {"lonsetting", "-73.25"}, {"radiussetting", "2"}, {"spansetting", "0.1"}};
 		for (String[] p : props) {
 			db.execSQL("INSERT INTO ItemExtraProperties (ItemId, PropertyName, Value) VALUES (?, ?, ?)", new Object[] {PARK, p[0], p[1]});
 		}
@@ -105,6 +105,8 @@ public class GpsMapTest {
 		open(intent);
 		assertTrue(helper instanceof PbnLifecycleHelper);
 		assertFalse(helper.getTileMapPlugin() instanceof CycleTilePlugin);
+		assertEquals("opens on the park", 44.5, helper.getMapController().getMapCenter().latitude, 1e-6);
+		assertTrue("fitting its span", helper.getMapController().getMapZoomLevel() > 8);
 		click(R.id.shrink_button);
 		assertTrue(map.getIntent().getBooleanExtra("shrunk", false));
 		assertEquals(android.view.View.GONE, map.findViewById(R.id.side_tab).getVisibility());
@@ -142,9 +144,9 @@ public class GpsMapTest {
 		assertTrue(map.findViewById(R.id.button2).isSelected());
 		Intent started = shadowOf(map).getNextStartedService();
 		assertEquals(TrackService.class.getName(), started.getComponent().getClassName());
+		fix(44.5, 8);
 		Robolectric.buildService(TrackService.class, started).create().startCommand(0, 1);
 
-		fix(44.5, 8);
 		fix(44.501, 5);
 		fix(44.6, 900);
 		fix(44.502, 10);

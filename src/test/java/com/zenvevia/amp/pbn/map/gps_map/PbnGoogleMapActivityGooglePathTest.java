@@ -8,9 +8,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.zenvevia.amp.lib.map.gps_map.GoogleMapFragment;
+import com.zenvevia.amp.lib.MainActivity;
 import com.zenvevia.amp.pbn.lib.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,13 +22,17 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PbnGoogleMapActivityGooglePathTest {
 
-	@Test
-	public void gpsMapButtonOpensTheGoogleMapWithTheSidebar() throws Exception {
+	@Before
+	public void googlePathOnly() {
 		try {
 			Class.forName("com.google.android.maps.MapActivity");
 		} catch (ClassNotFoundException e) {
 			assumeTrue("Google path only", false);
 		}
+	}
+
+	@Test
+	public void gpsMapButtonOpensTheGoogleMapWithTheSidebar() throws Exception {
 		PbnGoogleMapActivity map = Robolectric.buildActivity(PbnGoogleMapActivity.class, GpsMapTest.parkMapIntent()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		Fragment hosted = map.getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -35,5 +40,18 @@ public class PbnGoogleMapActivityGooglePathTest {
 
 		GpsMapTest.fix(44.5, 8);
 		assertEquals("44.5\u00B0 N   -73.25\u00B0 W", ((TextView) hosted.getView().findViewById(R.id.location_label)).getText().toString());
+	}
+
+	@Test
+	public void mainScreenGpsMapTabRunsThePbnMapAndShowingItAgainResumesIt() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		for (int tab : new int[] {1, 2, 1}) {
+			main.getPager().setCurrentItem(tab);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Fragment map = main.getTabFragment(1);
+		assertTrue(ReflectionHelpers.getField(map, "lifecycleHelper") instanceof PbnLifecycleHelper);
+		GpsMapTest.fix(44.5, 8);
+		assertEquals("44.5\u00B0 N   -73.25\u00B0 W", ((TextView) map.getView().findViewById(R.id.location_label)).getText().toString());
 	}
 }

@@ -64,7 +64,6 @@ public class TrackService extends RoboService implements AmpLocationListener
     public int onStartCommand(Intent intent, int flags, int startId)
     {
 	super.onStartCommand(intent, flags, startId);
-	handleCommand(intent);
 	// After being killed, the service is recreated with a null intent; handleCommand ignores the
 	// intent, so that is harmless.
 	return START_STICKY;
