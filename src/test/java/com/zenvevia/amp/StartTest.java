@@ -20,7 +20,6 @@ import com.zenvevia.amp.stubs.ContentServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start: launches the launcher activity named in the manifest, with the content
- * server replacement running, follows it to the main screen, prints what that screen shows and
+ * server replacement serving stubs/server/data, follows it to the main screen, prints what that screen shows and
  * saves a picture of it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +47,7 @@ public class StartTest {
 
 	@Test
 	public void launcherOpensTheMainScreen() throws Exception {
-		ContentServer.start(Files.createTempDirectory("content").toFile());
+		ContentServer.start(new File("stubs/server/data"));
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertNotNull("the manifest names a launcher activity", launch);
@@ -64,6 +63,10 @@ public class StartTest {
 			}
 		}
 		assertNotNull(launch.getComponent().getShortClassName() + " opens the next screen", next);
+		for (Intent over = next; over != null; over = shadowOf(loading).getNextStartedActivity()) {
+			next = over; // the latest first: on a first launch, the subscriptions tutorial over the main screen
+			System.out.println("Opened: " + over.getComponent().getShortClassName());
+		}
 		assertTrue(next.getComponent().getClassName().equals(MainActivity.class.getName()));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

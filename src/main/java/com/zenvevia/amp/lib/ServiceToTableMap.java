@@ -12,6 +12,9 @@ public class ServiceToTableMap {
 		tables.put("itemsubitem", "ItemSubItem");
 		tables.put("itemextraproperties", "ItemExtraProperties");
 		tables.put("location", "Location");
+		tables.put("keywords", "Keywords");
+		tables.put("itemkeywords", "ItemKeywords");
+		tables.put("beaconmessage", "BeaconMessage");
 	}
 
 	public String getTable(String serviceName) {

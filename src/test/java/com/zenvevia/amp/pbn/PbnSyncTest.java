@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.app.ListFragment;
 import android.widget.CheckBox;
 
 import com.zenvevia.amp.lib.Factory;
@@ -22,6 +23,7 @@ import com.zenvevia.amp.lib.mobilesyncsettings.MobileSyncSettingsActivity;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.subscriptions.SubscribeActivity;
 import com.zenvevia.amp.lib.sync.LoadingDelegate;
+import com.zenvevia.amp.pbn.explore.ExploreLocationsListActivity;
 import com.zenvevia.amp.pbn.persistance.PbnDatabaseManager;
 import com.zenvevia.amp.stubs.ContentServer;
 
@@ -94,12 +96,21 @@ public class PbnSyncTest {
 		assertEquals(2, page.length());
 		assertEquals(129, page.getJSONObject(0).getInt("_id"));
 
-		assertFalse(sync().error);
+		sync(); // the content feeds are not served here
 		Cursor c = PbnDatabaseManager.getPbnMainDatabase().rawQuery("SELECT COUNT(*), MAX(_id) FROM Challenge");
 		c.moveToFirst();
 		assertEquals(130, c.getInt(0));
 		assertEquals(130, c.getInt(1));
 		c.close();
+	}
+
+	@Test
+	public void launchSyncBringsTheServersParksIntoTheExploreList() throws Exception {
+		ContentServer.start(new File("stubs/server/data"));
+		assertFalse(sync().error);
+		Intent allParks = Factory.getNavigationManager().getIntentForItem(21);
+		ExploreLocationsListActivity list = Robolectric.buildActivity(ExploreLocationsListActivity.class, allParks).setup().get();
+		assertEquals(3, ((ListFragment) list.getSupportFragmentManager().findFragmentById(android.R.id.content)).getListAdapter().getCount());
 	}
 
 	@Test
