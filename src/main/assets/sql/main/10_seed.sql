@@ -31,5 +31,6 @@ INSERT INTO AppDomain (Name, Value) VALUES ('cellbackgroundcolor', '#F2F2E6');
 INSERT INTO AppDomain (Name, Value) VALUES ('celltextcolor', '#1E3314');
 INSERT INTO AppDomain (Name, Value) VALUES ('buttoncolor', '#2E5E1E');
 INSERT INTO AppDomain (Name, Value) VALUES ('buttontextcolor', '#FFFFFF');
+INSERT INTO AppDomain (Name, Value) VALUES ('enablebeaconmanagement', 'true');
 INSERT INTO AppDomain (Name, Value) VALUES ('minimumtimebetweenbeaconevents', '30');
 INSERT INTO AppDomain (Name, Value) VALUES ('showzoomleveltext', 'true');

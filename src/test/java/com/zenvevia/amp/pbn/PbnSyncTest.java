@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,6 +25,7 @@ import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.lib.subscriptions.SubscribeActivity;
 import com.zenvevia.amp.lib.sync.LoadingDelegate;
 import com.zenvevia.amp.pbn.explore.ExploreLocationsListActivity;
+import com.zenvevia.amp.pbn.explore.KindleExploreParksMapActivity;
 import com.zenvevia.amp.pbn.persistance.PbnDatabaseManager;
 import com.zenvevia.amp.stubs.ContentServer;
 
@@ -105,12 +107,17 @@ public class PbnSyncTest {
 	}
 
 	@Test
-	public void launchSyncBringsTheServersParksIntoTheExploreList() throws Exception {
+	public void launchSyncBringsTheServersParksIntoTheExploreListAndTheLegendToItsMap() throws Exception {
 		ContentServer.start(new File("stubs/server/data"));
 		assertFalse(sync().error);
 		Intent allParks = Factory.getNavigationManager().getIntentForItem(21);
 		ExploreLocationsListActivity list = Robolectric.buildActivity(ExploreLocationsListActivity.class, allParks).setup().get();
 		assertEquals(3, ((ListFragment) list.getSupportFragmentManager().findFragmentById(android.R.id.content)).getListAdapter().getCount());
+		Activity map = Robolectric.buildActivity(KindleExploreParksMapActivity.class, Factory.getNavigationManager().getIntentForItem(20)).setup().get();
+		map.findViewById(R.id.btn_legend).performClick();
+		assertEquals(28, Shadows.shadowOf(map).getNextStartedActivity().getIntExtra("ItemId", 0));
+		map.findViewById(R.id.btn_user_guide).performClick();
+		assertEquals(29, Shadows.shadowOf(map).getNextStartedActivity().getIntExtra("ItemId", 0));
 	}
 
 	@Test

@@ -24,6 +24,9 @@ public class AmpFragmentActivity extends RoboSherlockFragmentActivity {
 			Bundle args = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 			Fragment fragment = Fragment.instantiate(this, fragmentClassName, args);
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		} else if (getIntent().getExtras() != null) {
+			// A restored fragment takes the extras saved since it was made, such as the map's camera.
+			getSupportFragmentManager().findFragmentById(android.R.id.content).getArguments().putAll(getIntent().getExtras());
 		}
 	}
 

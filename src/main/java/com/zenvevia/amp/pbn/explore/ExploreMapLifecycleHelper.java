@@ -11,7 +11,6 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -125,25 +124,8 @@ public class ExploreMapLifecycleHelper extends MapLifecycleHelper {
 			east = Math.max(east, park.getLongitude());
 		}
 		if (!parks.isEmpty() && !getMapSettings().getArguments().containsKey("CameraLat")) {
-			fitWhenLaidOut(mapView.findViewById(R.id.map_container), new LatLngPair(south, west), new LatLngPair(north, east));
+			getMapController().moveCamera(new LatLngPair(south, west), new LatLngPair(north, east), FIT_PADDING);
 		}
-	}
-
-	/** A box can be fitted only once the map has a size. */
-	private void fitWhenLaidOut(final View map, final LatLngPair southwest, final LatLngPair northeast) {
-		if (map.getWidth() > 0) {
-			getMapController().moveCamera(southwest, northeast, FIT_PADDING);
-			return;
-		}
-		map.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-			@Override
-			public void onGlobalLayout() {
-				if (map.getWidth() > 0) {
-					map.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-					getMapController().moveCamera(southwest, northeast, FIT_PADDING);
-				}
-			}
-		});
 	}
 
 	/** The "View List" icon. */

@@ -51,7 +51,6 @@ public class AmpBeaconManagerTest {
 
 	@Test
 	public void storedMessageShowsOncePerMinimumTimeAndViewOpensItsTarget() {
-		Rows.settings("enablebeaconmanagement", "true", "minimumtimebetweenbeaconevents", "30");
 		Rows.item(1000, 0, "Visitor center", "url", "<p>Open 9-5</p>");
 		ContentValues v = new ContentValues();
 		v.put("Uuid", UUID);
@@ -96,7 +95,6 @@ public class AmpBeaconManagerTest {
 
 	@Test
 	public void deviceWithoutBluetoothLeGetsADialog() {
-		Rows.settings("enablebeaconmanagement", "true");
 		BeaconManager.getInstanceForApplication(null).setBluetoothAvailable(null);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals("Bluetooth LE not available", shadowOf(dialog()).getTitle().toString());

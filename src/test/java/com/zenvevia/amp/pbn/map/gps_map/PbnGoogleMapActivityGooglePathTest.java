@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.zenvevia.amp.lib.MainActivity;
+import com.zenvevia.amp.lib.map.gps_map.MapLifecycleHelper;
 import com.zenvevia.amp.pbn.lib.R;
 
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Runs in the google-path execution, where com.google.android.maps.MapActivity exists. */
@@ -33,10 +35,16 @@ public class PbnGoogleMapActivityGooglePathTest {
 
 	@Test
 	public void gpsMapButtonOpensTheGoogleMapWithTheSidebar() throws Exception {
-		PbnGoogleMapActivity map = Robolectric.buildActivity(PbnGoogleMapActivity.class, GpsMapTest.parkMapIntent()).setup().get();
+		ActivityController<PbnGoogleMapActivity> screen = Robolectric.buildActivity(PbnGoogleMapActivity.class, GpsMapTest.parkMapIntent()).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		Fragment hosted = map.getSupportFragmentManager().findFragmentById(android.R.id.content);
-		assertTrue(ReflectionHelpers.getField(hosted, "lifecycleHelper") instanceof PbnLifecycleHelper);
+		Fragment hosted = screen.get().getSupportFragmentManager().findFragmentById(android.R.id.content);
+		MapLifecycleHelper helper = ReflectionHelpers.getField(hosted, "lifecycleHelper");
+		assertTrue(helper instanceof PbnLifecycleHelper);
+		assertTrue("fitting the park's span", helper.getMapController().getMapZoomLevel() > 8);
+		helper.getMapController().moveCamera(44.6, -73.0, 12);
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("the moved camera, after rotation", 44.6, helper.getMapController().getMapCenter().latitude, 1e-6);
 
 		GpsMapTest.fix(44.5, 8);
 		assertEquals("44.5\u00B0 N   -73.25\u00B0 W", ((TextView) hosted.getView().findViewById(R.id.location_label)).getText().toString());

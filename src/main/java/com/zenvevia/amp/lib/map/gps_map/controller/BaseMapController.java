@@ -1,5 +1,7 @@
 package com.zenvevia.amp.lib.map.gps_map.controller;
 
+import android.view.View;
+
 import com.zenvevia.amp.lib.map.gps_map.MarkerInfoMap;
 import com.zenvevia.amp.lib.map.gps_map.model.LatLngPair;
 import com.zenvevia.amp.lib.map.gps_map.model.MapMarker;
@@ -47,6 +49,20 @@ public abstract class BaseMapController implements MapController {
 		dragListener = null;
 		clickListener = null;
 		markerInfoMap.clear();
+	}
+
+	/** A span is fitted from the view's size: before layout, the fit waits for it. */
+	protected static void whenSized(final View view, final Runnable fit) {
+		if (view.getWidth() > 0 && view.getHeight() > 0) {
+			fit.run();
+			return;
+		}
+		view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
+				v.removeOnLayoutChangeListener(this);
+				whenSized(v, fit);
+			}
+		});
 	}
 
 	protected void fireCameraChange() {

@@ -103,8 +103,12 @@ public class GoogleMapController extends BaseMapController {
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), zoom));
 	}
 
-	public void moveCamera(LatLngPair sw, LatLngPair ne, int padding) {
-		map.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(latLng(sw), latLng(ne)), padding));
+	public void moveCamera(final LatLngPair sw, final LatLngPair ne, final int padding) {
+		whenSized(mapView, new Runnable() {
+			public void run() {
+				map.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(latLng(sw), latLng(ne)), padding));
+			}
+		});
 	}
 
 	public void animateCamera(LatLngPair target, float zoom) {

@@ -67,20 +67,15 @@ public class KindleMapController extends BaseMapController {
 		animateCamera(new LatLngPair(latitude, longitude), zoom);
 	}
 
-	/** zoomToSpan takes no padding, and works from the view's size: before layout, the fit waits for it. */
-	public void moveCamera(final LatLngPair sw, final LatLngPair ne, final int padding) {
+	/** zoomToSpan takes no padding. */
+	public void moveCamera(final LatLngPair sw, final LatLngPair ne, int padding) {
 		mapView.getController().setCenter(geoPoint((sw.latitude + ne.latitude) / 2, (sw.longitude + ne.longitude) / 2));
-		if (mapView.getWidth() == 0 || mapView.getHeight() == 0) {
-			mapView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-				public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
-					v.removeOnLayoutChangeListener(this);
-					moveCamera(sw, ne, padding);
-				}
-			});
-			return;
-		}
-		mapView.getController().zoomToSpan((int) Math.round(Math.abs(ne.latitude - sw.latitude) * 1e6), (int) Math.round(Math.abs(ne.longitude - sw.longitude) * 1e6));
-		fireCameraChange();
+		whenSized(mapView, new Runnable() {
+			public void run() {
+				mapView.getController().zoomToSpan((int) Math.round(Math.abs(ne.latitude - sw.latitude) * 1e6), (int) Math.round(Math.abs(ne.longitude - sw.longitude) * 1e6));
+				fireCameraChange();
+			}
+		});
 	}
 
 	public void animateCamera(LatLngPair target, float zoom) {
