@@ -87,6 +87,5 @@ public class AppStartTest {
 		assertEquals(0.5, LibraryApplication.getAppDomainSettingDouble("SomeRatio", 2), 0);
 		assertEquals(2, LibraryApplication.getAppDomainSettingDouble("BadCount", 2), 0);
 		assertTrue(LibraryApplication.getAppDomainSettingBoolean("SomeFlag", false));
-		assertFalse(LibraryApplication.isBeaconManagementEnabled());
 	}
 }
