@@ -24,6 +24,7 @@ import com.zenvevia.amp.lib.item.ItemManager;
 import com.zenvevia.amp.lib.map.gps_map.controller.KindleMapController;
 import com.zenvevia.amp.lib.map.gps_map.controller.MapController;
 import com.zenvevia.amp.lib.map.gps_map.model.MapMarker;
+import com.zenvevia.amp.lib.nav.Rows;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 
 import org.junit.Test;
@@ -66,12 +67,7 @@ public class KindleMapActivityTest {
 
 	/** A GPS map item of the test's own. */
 	static int gpsMapItem() {
-		ContentValues item = new ContentValues();
-		item.put("_id", 9301);
-		item.put("ParentId", 0);
-		item.put("Name", "GPS Map");
-		item.put("ItemType", "gpsmap");
-		DatabaseManager.getMainDatabase().getDb().insert("Item", null, item);
+		Rows.item(9301, 0, "GPS Map", "gpsmap", null);
 		return 9301;
 	}
 

@@ -19,6 +19,7 @@ import com.zenvevia.amp.lib.LibraryApplication;
 import com.zenvevia.amp.lib.map.gps_map.MapLifecycleHelper;
 import com.zenvevia.amp.lib.map.gps_map.model.MapCircle;
 import com.zenvevia.amp.lib.map.gps_map.track.TrackPoint;
+import com.zenvevia.amp.lib.nav.Rows;
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
 import com.zenvevia.amp.pbn.lib.R;
 import com.zenvevia.amp.pbn.map.cached.CacheMapsActivity;
@@ -63,13 +64,8 @@ public class GpsMapTest {
 
 	/** A park item with a location, centre and radius (2 mi), as synced; the GPS map button's intent for it. */
 	static Intent parkMapIntent() {
-		android.database.sqlite.SQLiteDatabase db = DatabaseManager.getMainDatabase().getDb();
-		db.execSQL("INSERT INTO Item (_id, ParentId, Name, ItemType) VALUES (?, 0, 'Lake Park', 'menu')", new Object[] {PARK});
-		db.execSQL("INSERT INTO Location (ItemId, Name, Latitude, Longitude) VALUES (?, 'Lake Park', 44.5, -73.25)", new Object[] {PARK});
-		String[][] props = {{"latsetting", "44.5"}, {"lonsetting", "-73.25"}, {"radiussetting", "2"}, {"spansetting", "0.1"}};
-		for (String[] p : props) {
-			db.execSQL("INSERT INTO ItemExtraProperties (ItemId, PropertyName, Value) VALUES (?, ?, ?)", new Object[] {PARK, p[0], p[1]});
-		}
+		Rows.item(PARK, 0, "Lake Park", "menu", null, "latsetting", "44.5", "lonsetting", "-73.25", "radiussetting", "2", "spansetting", "0.1");
+		DatabaseManager.getMainDatabase().getDb().execSQL("INSERT INTO Location (ItemId, Name, Latitude, Longitude) VALUES (?, 'Lake Park', 44.5, -73.25)", new Object[] {PARK});
 		return Factory.getNavigationManager().getIntentForGpsMapButton(PARK);
 	}
 
@@ -204,12 +200,8 @@ public class GpsMapTest {
 
 	@Test
 	public void sosMenuAndGeocacheButtonsOpenTheirScreensWithTheMapId() {
+		Rows.item(1010, 3, "Trail Guide", "url", null);
 		ContentValues v = new ContentValues();
-		v.put("_id", 1010);
-		v.put("ParentId", 3);
-		v.put("Name", "Trail Guide");
-		v.put("ItemType", "url");
-		DatabaseManager.getMainDatabase().getDb().insert("Item", null, v);
 		String[][] caches = {{"Hidden Falls", "1001"}, {"Elsewhere", "1002"}};
 		for (String[] c : caches) {
 			v.clear();
