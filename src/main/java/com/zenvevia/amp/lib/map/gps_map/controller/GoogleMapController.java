@@ -104,6 +104,7 @@ public class GoogleMapController extends BaseMapController {
 	}
 
 	public void moveCamera(final LatLngPair sw, final LatLngPair ne, final int padding) {
+		moveCamera((sw.latitude + ne.latitude) / 2, (sw.longitude + ne.longitude) / 2);
 		whenSized(mapView, new Runnable() {
 			public void run() {
 				map.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(latLng(sw), latLng(ne)), padding));
