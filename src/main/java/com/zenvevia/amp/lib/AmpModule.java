@@ -79,4 +79,13 @@ public class AmpModule extends AbstractModule {
 
 	protected void bindFacebookHelper() {
 	}
+
+	/** Universal Image Loader's shared instance, set up on first use. */
+	@Provides
+	ImageLoader provideImageLoader() {
+		ImageLoader loader = ImageLoader.getInstance();
+		if (!loader.isInited())
+			loader.init(ImageLoaderConfiguration.createDefault(LibraryApplication.context));
+		return loader;
+	}
 }

@@ -310,6 +310,7 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
 		avaiLogo = (ImageView) view.findViewById(R.id.logo);
 		// The logo is fetched off the UI thread. The branding bar is shown right away, before the
 		// image arrives.
+		getLogo = new GetLogo();
 		getLogo.execute(imageUrl);
 
 		branding_bar.setOnClickListener(new View.OnClickListener() {
@@ -483,6 +484,8 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
 			if ((icon_url != null) && (icon_url.length() > 0) && (!icon_url.contains("spacer.gif"))) {
 				iv_icon.setVisibility(View.VISIBLE);
 				sf.providerForImageLoader.get().displayImage(icon_url, iv_icon);
+			} else {
+				iv_icon.setVisibility(View.GONE);
 			}
 			String s = item.getName()+ "-" + TopicUtils.getMessagingTopicID(topic);
 			textView.setText(item.toString());
@@ -516,7 +519,7 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
 
 			boolean showBrandingBar = LibraryApplication.getAppDomainSettingBoolean(
 					"brandingbarenabled", false);
-			if (showBrandingBar && sf.fromMenu)
+			if (showBrandingBar && sf.fromMenu && !topics.isEmpty())
 				this.search_topics.add(topics.get(0));
 
 			this.topics = new ArrayList<Topic>();
@@ -721,7 +724,9 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
 				e.printStackTrace();
 			}
 			try {
-				Bitmap decoded = BitmapFactory.decodeStream(this.logoUrl.openStream());
+				in = this.logoUrl.openStream();
+				Bitmap decoded = BitmapFactory.decodeStream(in);
+				in.close();
 				int bmpHeight = decoded.getHeight();
 				int bmpWidth = decoded.getWidth();
 				// The width keeps the aspect ratio at logoHeight and is then scaled by density.

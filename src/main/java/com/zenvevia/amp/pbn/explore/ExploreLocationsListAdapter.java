@@ -87,7 +87,7 @@ public class ExploreLocationsListAdapter extends MenuAdapter {
 		try {
 			return fragment.getUrlTargetItemId(Integer.parseInt(ExploreLocationsListFragment.getTreeIdFromUrl(content)));
 		} catch (RuntimeException e) {
-			// A tree id that is no number, or (unboxed null) no ItemSubItem row.
+			// A tree id that is no number.
 			return 0;
 		}
 	}

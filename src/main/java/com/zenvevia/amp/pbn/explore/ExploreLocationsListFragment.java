@@ -52,8 +52,8 @@ public class ExploreLocationsListFragment extends MenuFragment
 
 	public int getUrlTargetItemId(int treeId)
 	{
-		// Returns 0 while no url targets have been loaded.
-		return urlTargetItemIds != null && urlTargetItemIds.size() > 0 ? urlTargetItemIds.get(treeId) : 0;
+		// Returns 0 while no url targets have been loaded, or when the tree id has no row.
+		return urlTargetItemIds != null && urlTargetItemIds.size() > 0 ? urlTargetItemIds.get(treeId, 0) : 0;
 	}
 
 	public static String getTreeIdFromUrl(String url)

@@ -117,8 +117,8 @@ public class ExploreParksSearchResultsFragment extends RoboSherlockListFragment 
 			searchByNameExpr += "AND Location.Name IS NOT NULL";
 		}
 
-		// Order by the squared distance to the reference location
-		String orderBy = "ORDER BY ((" + distanceRefLocation.getLatitude()
+		// Order by the squared distance to the reference location, when there is one
+		String orderBy = distanceRefLocation == null ? "" : "ORDER BY ((" + distanceRefLocation.getLatitude()
 				+ " - Latitude) * (" + distanceRefLocation.getLatitude()
 				+ " - Latitude) + (" + distanceRefLocation.getLongitude()
 				+ " - Longitude) * (" + distanceRefLocation.getLongitude()
@@ -236,6 +236,8 @@ public class ExploreParksSearchResultsFragment extends RoboSherlockListFragment 
 			// A formatted distance of ".0 miles" means no distance is known; hide it
 			if (distanceTV.getText().toString().equals(".0 miles")) {
 				distanceTV.setVisibility(View.GONE);
+			} else {
+				distanceTV.setVisibility(View.VISIBLE);
 			}
 		}
 
@@ -250,6 +252,14 @@ public class ExploreParksSearchResultsFragment extends RoboSherlockListFragment 
 			emptyView.setText(emptyListMsg);
 			getListView().setEmptyView(emptyView);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// changeCursor closes the cursor the adapter holds
+		if (adapter != null)
+			adapter.changeCursor(null);
 	}
 
 	@Override

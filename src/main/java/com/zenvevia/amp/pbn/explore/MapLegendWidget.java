@@ -40,9 +40,8 @@ public class MapLegendWidget extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
     	super.onCreateView(inflater, container, savedInstanceState);
-    	// With attachToRoot true, inflate adds the layout to container and returns container.
-    	// getView, and so hide and show, then act on the container.
-    	return inflater.inflate(R.layout.map_legend_widget, container, true);
+    	// The fragment manager adds the returned layout to the container itself.
+    	return inflater.inflate(R.layout.map_legend_widget, container, false);
     }
     
     @Override

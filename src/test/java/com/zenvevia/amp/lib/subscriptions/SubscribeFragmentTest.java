@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
@@ -55,6 +58,7 @@ public class SubscribeFragmentTest {
 	@After
 	public void tearDown() {
 		ContentServer.stop();
+		LibraryApplication.populateAppDomainSettings(); // drops the settings a test put
 	}
 
 	private static void item(SQLiteDatabase db, int id, int parent, String name, String type, String flag) {
@@ -94,6 +98,7 @@ public class SubscribeFragmentTest {
 	@Test
 	public void firstLaunchSubscribeUnsubscribeAndSearch() throws Exception {
 		LibraryApplication.IS_FIRST_LAUNCH = true;
+		DatabaseManager.getMainDatabase().getDb().execSQL("UPDATE Item SET ImageUrl = 'file:///none.png' WHERE _id = 1904");
 		SubscribeActivity activity = Robolectric
 				.buildActivity(SubscribeActivity.class, Factory.getNavigationManager().getIntentForItemId(1900)).setup().get();
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
@@ -102,6 +107,9 @@ public class SubscribeFragmentTest {
 		assertEquals("Hunting Seasons", list.getAdapter().getItem(1).toString());
 		assertEquals(Arrays.asList(1901, 1902), TopicUtils.getSubscribed());
 		assertFalse(LibraryApplication.IS_FIRST_LAUNCH);
+		View hunting = list.getAdapter().getView(1, null, list);
+		assertEquals(View.VISIBLE, hunting.findViewById(R.id.iv_icon).getVisibility());
+		assertEquals(View.GONE, list.getAdapter().getView(0, hunting, list).findViewById(R.id.iv_icon).getVisibility());
 
 		final String device = new HostProvider().getDeviceId();
 		CompoundButton fishing = (CompoundButton) list.getAdapter().getView(0, null, list).findViewById(R.id.sw);
@@ -126,5 +134,22 @@ public class SubscribeFragmentTest {
 		general.performItemClick(null, 1, 1);
 		assertEquals(MobileSyncSettingsActivity.class.getName(),
 				Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void brandedMenuWithOnlyRequiredTopicsShowsNoRowsAndSurvivesANewView() {
+		DatabaseManager.getMainDatabase().getDb().execSQL("DELETE FROM Item WHERE _id > 1902");
+		LibraryApplication.getAppDomainSettings().put("brandingbarenabled", "true");
+		LibraryApplication.getAppDomainSettings().put("brandingbarimageurl", "file:///none.png");
+		SubscribeActivity activity = Robolectric
+				.buildActivity(SubscribeActivity.class, Factory.getNavigationManager().getIntentForItemId(1900)).setup().get();
+		FragmentManager fm = activity.getSupportFragmentManager();
+		Fragment fragment = fm.findFragmentById(android.R.id.content);
+		fm.beginTransaction().detach(fragment).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(fragment).commit();
+		fm.executePendingTransactions();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) activity.findViewById(android.R.id.list)).getAdapter().getCount());
 	}
 }

@@ -147,6 +147,8 @@ public class ExploreParksTest {
 		assertEquals("Results for: oak", results.getTitle().toString());
 		assertEquals(Arrays.asList("Pine Oak Forest", "Oak Ridge State Park"), names(results));
 		assertEquals(Arrays.asList("Bear's Den Park"), names(search(menu, "bear's")));
+		shadowOf((LocationManager) LibraryApplication.context.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		assertEquals(2, names(search(menu, "oak")).size()); // no fix: unordered
 
 		results = search(menu, "zzz");
 		assertEquals("No results for: zzz", results.getTitle().toString());

@@ -192,7 +192,7 @@ public class GoogleMapFragment extends AmpFragment implements MainActivity.HideF
 									// config
 			}
 			if (searchable) {
-				menu.removeItem(R.menu.search_menu);
+				menu.removeItem(R.id.search);
 				inflater.inflate(R.menu.search_menu, menu);
 				SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 				setupActionBarSearchView(menu, searchManager);

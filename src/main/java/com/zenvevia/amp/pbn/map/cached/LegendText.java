@@ -29,7 +29,7 @@ public class LegendText extends TextView {
 		
 		if (attrs!=null) {
 			final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.LegendColor, 0, 0);
-			mColor.getPaint().setColor(a.getInt(R.styleable.LegendColor_color, 0xFFFFFF));
+			mColor.getPaint().setColor(a.getInt(R.styleable.LegendColor_color, 0xFFFFFFFF));
 			a.recycle();
 		}
 		

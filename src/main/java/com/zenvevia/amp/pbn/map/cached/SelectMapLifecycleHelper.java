@@ -75,7 +75,7 @@ public class SelectMapLifecycleHelper extends MapLifecycleHelper{
 		updateRadiusText(radius);
 		
 		// The camera is fitted to the span box if span and center are both set, centred if only
-		// the center is set, and otherwise moved to the last known location.
+		// the center is set, and otherwise moved to the last known location, if there is one.
 		if(span != 0 && latCenter != 0 && lonCenter != 0)
 		{
 			getMapController().moveCamera(latLngLocation, latLngLocation2, 0);
@@ -89,7 +89,8 @@ public class SelectMapLifecycleHelper extends MapLifecycleHelper{
 			else
 			{
 				Location location = getMapStateDelegate().getLastLocation();
-				getMapController().moveCamera(location.getLatitude(), location.getLongitude(), 1f);
+				if (location != null)
+					getMapController().moveCamera(location.getLatitude(), location.getLongitude(), 1f);
 			}
 		}
 	
@@ -124,6 +125,8 @@ public class SelectMapLifecycleHelper extends MapLifecycleHelper{
 		Button next = (Button) view.findViewById(R.id.selectmap_button_next);
 		next.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v) {
+				if (draggableCircle == null)
+					return; // the map has not loaded yet
 				Intent intentMapInfo = new Intent(getActivity(), MapInfoActivity.class);
 
 				// Zoom values below 1 count as unset: min becomes 1 and max becomes 16.

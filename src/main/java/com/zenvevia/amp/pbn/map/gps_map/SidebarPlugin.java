@@ -360,9 +360,9 @@ public class SidebarPlugin extends AmpMapPlugin implements View.OnClickListener,
 				}
 			}
 			
-			// if no item has custom content then
+			// if no item has PrxSplashScreen custom content then
 			// the button will be hidden
-			if (itemIdToIEPValueMap.isEmpty()){
+			if (customContentId == -1){
 				final View button9 = view.findViewById(R.id.button9);
 				button9.setVisibility(View.GONE);
 			}
@@ -706,10 +706,10 @@ private void doAction(String action, final int id) {
 		}
 		
 		// This gives at most six decimals with trailing zeros dropped, e.g. 44.1234567 becomes
-		// "44.123457" and 44.5 stays "44.5".
+		// "44.123457" and 44.5 stays "44.5". The sign is left to the hemisphere letter.
 		final DecimalFormat df = new DecimalFormat("#.######");
-		final String latitude = df.format(loc.getLatitude()) + "\u00B0 " + latitudeHemisphere;
-		final String longitude = df.format(loc.getLongitude()) + "\u00B0 " + longitudeHemisphere;
+		final String latitude = df.format(Math.abs(loc.getLatitude())) + "\u00B0 " + latitudeHemisphere;
+		final String longitude = df.format(Math.abs(loc.getLongitude())) + "\u00B0 " + longitudeHemisphere;
 		final DecimalFormat df2 = new DecimalFormat("#.##");
 		// Altitude is converted with DistanceConverter.toFeet and shown with at most two decimals
 		// plus " ft".

@@ -86,7 +86,9 @@ public class CachedMapsTest {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		Activity a = Robolectric.buildActivity(CacheNewMapActivity.class).setup().get();
 		a.findViewById(R.id.cachemaps_label_newdownload).performClick();
-		assertEquals(KindleSelectMapActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent select = shadowOf(a).getNextStartedActivity();
+		assertEquals(KindleSelectMapActivity.class.getName(), select.getComponent().getClassName());
+		Robolectric.buildActivity(KindleSelectMapActivity.class, select).setup(); // no fix yet
 	}
 
 	@Test

@@ -122,7 +122,7 @@ public class GpsMapTest {
 	public void sidebarShowsLocationElevationAndSignal() {
 		open(parkMapIntent());
 		fix(44.5, 8);
-		assertEquals("44.5\u00B0 N   -73.25\u00B0 W", ((TextView) map.findViewById(R.id.location_label)).getText().toString());
+		assertEquals("44.5\u00B0 N   73.25\u00B0 W", ((TextView) map.findViewById(R.id.location_label)).getText().toString());
 		assertEquals("328.08 ft", ((TextView) map.findViewById(R.id.elevation_label)).getText().toString());
 		assertEquals(R.drawable.gps_signal_good, signal());
 		fix(44.5, 30);

@@ -47,7 +47,7 @@ public class PbnGoogleMapActivityGooglePathTest {
 		assertEquals("the moved camera, after rotation", 44.6, helper.getMapController().getMapCenter().latitude, 1e-6);
 
 		GpsMapTest.fix(44.5, 8);
-		assertEquals("44.5\u00B0 N   -73.25\u00B0 W", ((TextView) hosted.getView().findViewById(R.id.location_label)).getText().toString());
+		assertEquals("44.5\u00B0 N   73.25\u00B0 W", ((TextView) hosted.getView().findViewById(R.id.location_label)).getText().toString());
 	}
 
 	@Test
@@ -60,6 +60,6 @@ public class PbnGoogleMapActivityGooglePathTest {
 		Fragment map = main.getTabFragment(1);
 		assertTrue(ReflectionHelpers.getField(map, "lifecycleHelper") instanceof PbnLifecycleHelper);
 		GpsMapTest.fix(44.5, 8);
-		assertEquals("44.5\u00B0 N   -73.25\u00B0 W", ((TextView) map.getView().findViewById(R.id.location_label)).getText().toString());
+		assertEquals("44.5\u00B0 N   73.25\u00B0 W", ((TextView) map.getView().findViewById(R.id.location_label)).getText().toString());
 	}
 }
