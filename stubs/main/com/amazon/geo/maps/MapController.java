@@ -1,4 +1,4 @@
-// Stand-in for Amazon Maps API v1 (GAPS.md D6).
+// Stand-in for Amazon Maps API v1.
 package com.amazon.geo.maps;
 
 /** Moves the camera at once (nothing is animated). */

@@ -1,4 +1,4 @@
-// Stand-in for Google Maps Android API v2 (GAPS.md D6).
+// Stand-in for Google Maps Android API v2.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.*;

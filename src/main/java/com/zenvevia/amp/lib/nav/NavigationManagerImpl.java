@@ -20,7 +20,7 @@ import com.zenvevia.amp.lib.web.UrlActivity;
 
 import java.util.Map;
 
-/** Maps item types to screens (GAPS D4). */
+/** Maps item types to screens. */
 public class NavigationManagerImpl implements NavigationManager {
 	private static final String TAG = "NavigationManagerImpl";
 	public static final String TYPE_SN = "socialnetwork";

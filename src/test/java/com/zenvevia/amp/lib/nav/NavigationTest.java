@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 	private final NavigationManager nav = Factory.getNavigationManager();
-	/** The map screens of the path this run takes (GAPS D6). */
+	/** The map screens of the path this run takes. */
 	private static final String MAP = NavigationTest.class.getClassLoader()
 			.getResource("com/google/android/maps/MapActivity.class") != null ? "GoogleMapActivity" : "KindleMapActivity";
 

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * MapController on Google Maps v2 (the Google path, GAPS.md D6).
+ * MapController on Google Maps v2 (the Google path).
  */
 public class GoogleMapController extends BaseMapController {
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * MapController on Amazon Maps v1 (Kindle path, GAPS.md D6). Markers, circles and tile layers are
+ * MapController on Amazon Maps v1 (Kindle path). Markers, circles and tile layers are
  * kept here (not drawn); a touch on a draggable marker drags it, on another one clicks it.
  */
 public class KindleMapController extends BaseMapController {
