@@ -14,7 +14,7 @@ public class PbnPostLoadingService extends PostLoadingService {
 	    // Feed URLs are the ocn_host string followed by the PBN app id, e.g. host + id +
 	    // "/challenges/%d/?$top=128&$skip=0". This requests 128 records starting at 0, and the %d
 	    // is passed along unformatted.
-	    String prxGuid = LibraryApplication.context.getString(R.string.ocn_host);
+	    String ocnHost = LibraryApplication.context.getString(R.string.ocn_host);
 	    String appId = PBNApplication.getPrxGuid();
 	    
 	    // Names match case-insensitively. For the names handled here objectGuid is ignored, and a
@@ -29,15 +29,15 @@ public class PbnPostLoadingService extends PostLoadingService {
 	    
 	    } else if (serviceName.equalsIgnoreCase("game")) {
 	        
-	            this.addServiceToSync(prxGuid + appId + "/challenges/%d/?$top=128&$skip=0", "Game", 0);
+	            this.addServiceToSync(ocnHost + appId + "/challenges/%d/?$top=128&$skip=0", "Game", 0);
 	    
 	    } else if (serviceName.equalsIgnoreCase("geocache")) {
 	            
-	        this.addServiceToSync(prxGuid + appId + "/geolocations/%d/?$top=128&$skip=0", "Geocache", 0);
+	        this.addServiceToSync(ocnHost + appId + "/geolocations/%d/?$top=128&$skip=0", "Geocache", 0);
 	                
 	    } else if (serviceName.equalsIgnoreCase("objective")) {
 	            
-	            this.addServiceToSync(prxGuid + appId + "/challenges/objectives/%d/?$top=128&$skip=0", "Objective", 0);
+	            this.addServiceToSync(ocnHost + appId + "/challenges/objectives/%d/?$top=128&$skip=0", "Objective", 0);
 	        
 	    } else {
 	        super.addServiceToSync(serviceName, objectGuid);

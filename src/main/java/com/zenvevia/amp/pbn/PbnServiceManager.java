@@ -40,7 +40,7 @@ public class PbnServiceManager extends ServiceManager{
 	 * Only logged-in users register. Each call builds a new intent and calls startService again,
 	 * and a HashSet counts a repeated activity once.
 	 */
-	public synchronized void bindLocationUpdateService(Activity useless) {
+	public synchronized void bindLocationUpdateService(Activity activity) {
 		GeoLocationUserService userService = GeoLocationUserService.getInstance();
 		
 		//Only launch service if user is logged in
@@ -48,10 +48,10 @@ public class PbnServiceManager extends ServiceManager{
 			if(locationServiceClients == null){
 				locationServiceClients = new HashSet<Activity>();
 			}
-			locationServiceClients.add(useless);
+			locationServiceClients.add(activity);
 
-			locationServiceIntent = new Intent(useless, LocationUpdateService.class);
-			useless.startService(locationServiceIntent);
+			locationServiceIntent = new Intent(activity, LocationUpdateService.class);
+			activity.startService(locationServiceIntent);
 		}
 	}
 	

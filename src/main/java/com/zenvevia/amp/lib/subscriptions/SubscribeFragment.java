@@ -657,21 +657,21 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 
 		@Override
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
 	};
 
 	@Override
-	public void onCreateOptionsMenu(Menu menu1, MenuInflater inflater) {
-		menu1.clear();
-		inflater.inflate(R.menu.menu_cancel_save, menu1);
-		editsearch = (EditText) menu1.findItem(R.id.menu_search).getActionView();
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		menu.clear();
+		inflater.inflate(R.menu.menu_cancel_save, menu);
+		editsearch = (EditText) menu.findItem(R.id.menu_search).getActionView();
 		editsearch.addTextChangedListener(textWatcher);
-		MenuItem menuSearch = menu1.findItem(R.id.menu_search);
+		MenuItem menuSearch = menu.findItem(R.id.menu_search);
 
 		menuSearch.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
 			@Override

@@ -42,8 +42,7 @@ public class ExploreLocationsListFragment extends MenuFragment
 	public void setListAdapter()
 	{
 		// Loading runs off the main thread, and the adapter is attached only after it finishes.
-		SetupLocationsTask getRealIdsTask = new SetupLocationsTask();
-		getRealIdsTask.execute();
+		new SetupLocationsTask().execute();
 	}
 
 	public SparseArray<AmpLocation> getLocations() {

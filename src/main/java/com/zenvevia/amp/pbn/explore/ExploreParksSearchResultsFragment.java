@@ -63,8 +63,8 @@ public class ExploreParksSearchResultsFragment extends RoboSherlockListFragment 
 		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				// The list position matches the cursor row. The row's ItemId is a location id, so
 				// it is mapped to the item that gets opened.
