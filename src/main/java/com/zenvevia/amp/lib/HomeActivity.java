@@ -95,8 +95,7 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements PostLa
 		// Reference to single instance for intelligent rating prompt
 		intelligentRatingPromptPrefs = getSharedPreferences(INTELLIGENT_RATING_PREFERENCES, 0);
 
-		LoadingActivity.gpsBehaviorParams mLaunchItem;
-		mLaunchItem =  LoadingActivity.getLaunchItem();
+		LoadingActivity.gpsBehaviorParams mLaunchItem = LoadingActivity.getLaunchItem();
 		
 		// Only a launch item with fromSubscribe set opens its target. The flag is cleared before
 		// navigating so the next open of the home screen does not redirect again.

@@ -179,9 +179,7 @@ public class LibraryApplication extends Application implements BootstrapNotifier
 
 		// Keys are looked up lower-cased, so "TitleBarFontColor" reads "titlebarfontcolor". Stored
 		// keys must therefore be lower-case. A null name throws.
-		String settingStr = appDomainSettings.get(appDomainSettingName.toLowerCase());
-
-		return settingStr;
+		return appDomainSettings.get(appDomainSettingName.toLowerCase());
 	}
 
 	/**
@@ -201,9 +199,7 @@ public class LibraryApplication extends Application implements BootstrapNotifier
 		String settingStr = appDomainSettings.get(appDomainSettingName.toLowerCase());
 
 		// The default applies only to a missing key; an empty string is returned as is.
-		String value = settingStr == null ? defaultValue : settingStr;
-
-		return value;
+		return settingStr == null ? defaultValue : settingStr;
 	}
 
 	/**
@@ -220,8 +216,7 @@ public class LibraryApplication extends Application implements BootstrapNotifier
 
 		// parseBoolean gives true only for "true" in any case. Any other present value is false,
 		// even when the default is true.
-		boolean value = settingStr == null ? defaultValue : Boolean.parseBoolean(settingStr);
-		return value;
+		return settingStr == null ? defaultValue : Boolean.parseBoolean(settingStr);
 
 	}
 
@@ -275,13 +270,12 @@ public class LibraryApplication extends Application implements BootstrapNotifier
 	public static boolean isSliderNavigation() {
 		String navStyle = getAppDomainSetting("appNavigationStyle");
 		// The match is case-insensitive. A missing setting gives false.
-		return navStyle != null && getAppDomainSetting("appNavigationStyle").equalsIgnoreCase("slider");
+		return navStyle != null && navStyle.equalsIgnoreCase("slider");
 	}
 
 	// check if the beaconmanagement is enabled.
 	public static boolean isBeaconManagementEnabled() {
-		boolean isB = getAppDomainSettingBoolean("enablebeaconmanagement", false);
-		return isB;
+		return getAppDomainSettingBoolean("enablebeaconmanagement", false);
 	}
 
 	public static String getAppVersionName() {

@@ -444,7 +444,6 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
 			textView = (TextView) v.findViewById(R.id.tv_name);
 			textView.setTextColor(sf.cellTextColor);
 			checkBox = (Switch) v.findViewById(R.id.sw);
-			int h = rl_row.getHeight();
 
 			// A tap anywhere on the row is passed to the switch, so the whole row toggles the
 			// subscription the same way the switch does.
@@ -487,7 +486,6 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
 			} else {
 				iv_icon.setVisibility(View.GONE);
 			}
-			String s = item.getName()+ "-" + TopicUtils.getMessagingTopicID(topic);
 			textView.setText(item.toString());
 			Log.i(TAG, "mess=" + TopicUtils.getMessagingTopicID(topic));
 		}
@@ -736,7 +734,6 @@ public class SubscribeFragment extends AbstractTopicsFragment implements Loading
 				int logoHt = (int) (logoHeight * density);
 				int logoWidth = (int) (scaledWidth * density);
 				bmp = Bitmap.createScaledBitmap(decoded, logoWidth, logoHt, false);
-				float diff = bmpHeight - bmpWidth;
 			} catch (Exception e) {
 				System.out.println("Error: " + e.getMessage());
 				e.printStackTrace();

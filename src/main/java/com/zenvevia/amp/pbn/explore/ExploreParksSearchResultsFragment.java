@@ -82,7 +82,7 @@ public class ExploreParksSearchResultsFragment extends RoboSherlockListFragment 
 		zipString = getArguments().getString(EXTRA_SEARCH_BY_ZIP);
 		// A zip location, when given, replaces the device's last known location as the point used
 		// for ordering and distances.
-		Location zipcodeLocation = (Location) (Location) getArguments().getParcelable(EXTRA_SEARCH_BY_ZIP_LOCATION);
+		Location zipcodeLocation = getArguments().getParcelable(EXTRA_SEARCH_BY_ZIP_LOCATION);
 		if (zipcodeLocation != null) {
 			searchByZipRadius = LibraryApplication.context.getResources().getInteger(R.integer.zipcode_search_radius_miles);
 			distanceRefLocation = zipcodeLocation;

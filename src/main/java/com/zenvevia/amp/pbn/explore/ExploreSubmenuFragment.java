@@ -8,7 +8,7 @@ public class ExploreSubmenuFragment extends MenuFragment {
 	
 	@Override
 	public void handleItemClick(long id, int position) {
-		Item item = (Item) getMenuItems().get((int) id);
+		Item item = getMenuItems().get((int) id);
 		
 		// Tags the item as opened from Explore before navigating to it.
 		item.getItemExtraProps().put("explore", "true");

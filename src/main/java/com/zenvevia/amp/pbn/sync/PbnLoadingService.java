@@ -1,7 +1,6 @@
 package com.zenvevia.amp.pbn.sync;
 
 import com.zenvevia.amp.lib.persistance.DatabaseManager;
-import com.zenvevia.amp.lib.persistance.DatabaseService;
 import com.zenvevia.amp.lib.sync.LoadingService;
 import com.zenvevia.amp.pbn.persistance.PbnDatabaseManager;
 
@@ -21,8 +20,7 @@ public class PbnLoadingService extends LoadingService
 		PbnDatabaseManager.getPbnMainDatabase();
 		PbnDatabaseManager.getPbnUserDatabase();
 		DatabaseManager.getDatabase(true);
-		DatabaseService ampHelper = DatabaseManager.getDatabase(false);
-		setDatabase(ampHelper);
+		setDatabase(DatabaseManager.getDatabase(false));
 	}
 
 }

@@ -172,7 +172,7 @@ public class TrackService extends RoboService implements AmpLocationListener
 	{
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
-		Log.d("TrackService", "canceling notification");
+		Log.d(TAG, "canceling notification");
 		
 		if(mNotificationManager == null)
 			mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
