@@ -93,7 +93,7 @@ public class HomeActivity extends RoboSherlockFragmentActivity implements PostLa
 		}
 
 		// Reference to single instance for intelligent rating prompt
-		intelligentRatingPromptPrefs = getSharedPreferences(INTELLIGENT_RATING_PREFERENCES, 0);
+		intelligentRatingPromptPrefs = getSharedPreferences(INTELLIGENT_RATING_PREFERENCES, MODE_PRIVATE);
 
 		LoadingActivity.gpsBehaviorParams mLaunchItem = LoadingActivity.getLaunchItem();
 		

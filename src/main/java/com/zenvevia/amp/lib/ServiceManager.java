@@ -1,6 +1,7 @@
 package com.zenvevia.amp.lib;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -21,7 +22,7 @@ public class ServiceManager {
 	public ServiceManager() {
 		// Needs LibraryApplication.context, so it must be constructed after the Application's
 		// onCreate.
-		launchPrefs = LibraryApplication.context.getSharedPreferences("LaunchPrefs", 0);
+		launchPrefs = LibraryApplication.context.getSharedPreferences("LaunchPrefs", Context.MODE_PRIVATE);
 	}
 
 	public void startServices() {

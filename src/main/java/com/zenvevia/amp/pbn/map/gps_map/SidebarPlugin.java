@@ -449,7 +449,7 @@ public class SidebarPlugin extends AmpMapPlugin implements View.OnClickListener,
 		
 		// The "showRecordButton" flag only controls this battery alert. It defaults to true and
 		// becomes false after "don't show again".
-		final boolean showRecordButton = LibraryApplication.context.getSharedPreferences("GpsMapSettings", 0).getBoolean("showRecordButton", true);
+		final boolean showRecordButton = LibraryApplication.context.getSharedPreferences("GpsMapSettings", Context.MODE_PRIVATE).getBoolean("showRecordButton", true);
 		if (showRecordButton && getActivity() != null) {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle("Track Recording");
@@ -467,7 +467,7 @@ public class SidebarPlugin extends AmpMapPlugin implements View.OnClickListener,
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// remembers that the message should not be shown again
-					SharedPreferences settings = LibraryApplication.context.getSharedPreferences("GpsMapSettings", 0);
+					SharedPreferences settings = LibraryApplication.context.getSharedPreferences("GpsMapSettings", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putBoolean("showRecordButton", false);
 					// commit writes synchronously, so the flag is stored before the dialog closes.

@@ -1,5 +1,6 @@
 package com.zenvevia.amp.pbn.map.gps_map.geocache;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zenvevia.amp.lib.LibraryApplication;
@@ -21,7 +22,7 @@ public class GeoLocationUserService {
 
 	/** The stored user id, or null when logged out. */
 	public String getUserId() {
-		SharedPreferences prefs = LibraryApplication.context.getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = LibraryApplication.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		String id = prefs.getString(KEY_USER_ID, null);
 		return id == null || id.trim().length() == 0 ? null : id.trim();
 	}
